@@ -1,0 +1,129 @@
+package de.eq3.cbcs.server.core.vertx.keyserver;
+
+import de.eq3.cbcs.server.core.vertx.dto.InclusionKeyServerRequestDTO;
+import de.eq3.cbcs.util.EQ3LoggerFactory;
+import de.eq3.cbcs.util.IEQ3Logger;
+import de.eq3.cbcs.util.core.ByteArrayUtils;
+import de.eq3.cbcs.util.core.ServiceProperties;
+
+import io.vertx.core.Handler;
+import io.vertx.core.Vertx;
+import io.vertx.core.buffer.Buffer;
+import io.vertx.core.http.HttpClient;
+import io.vertx.core.http.HttpClientOptions;
+import io.vertx.core.http.HttpClientRequest;
+import io.vertx.core.http.HttpClientResponse;
+import io.vertx.core.json.JsonObject;
+
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Sends inclusion data for a joining device to the key server gateway as JSON over HTTP and passes
+ * each parsed reply to the observer given at construction.
+ */
+public class KeyServerOperation implements KeyServerInterfaceDefinition {
+
+    static IEQ3Logger logger = EQ3LoggerFactory.getLogger(KeyServerOperation.class);
+
+    private Vertx vertx;
+
+    private Observer observer;
+
+    /**
+     * Holds the DTO of the latest execute call; the reply handler reads it when the response
+     * arrives, so a second execute before that reply overwrites what the first reply reports.
+     */
+    private InclusionKeyServerRequestDTO requestDTO;
+
+    public KeyServerOperation(Vertx vertx, Observer observer) {
+        this.vertx = vertx;
+        this.observer = observer;
+    }
+
+    @Override
+    public void execute(String accessPointID, byte[] accessPointNonce, byte[] joiningDeviceID, byte[] joiningDeviceNonce, byte[] joiningDeviceMIC, byte[] networkKeyEncrypted, byte[] networkKeyMIC,
+            int firmwareVersion, InclusionKeyServerRequestDTO requestDTO) {
+
+        // Stored before the request goes out so the reply handler can attach it to the container
+        // it publishes.
+        this.requestDTO = requestDTO;
+        final JsonObject keyServerCommunicationObject = new JsonObject();
+        keyServerCommunicationObject.put("accessPointID", accessPointID);
+        // Byte arrays are sent as hex strings, because JSON has no binary type.
+        keyServerCommunicationObject.put("accessPointNonce", ByteArrayUtils.getHexString(accessPointNonce));
+        keyServerCommunicationObject.put("joiningDeviceID", ByteArrayUtils.getHexString(joiningDeviceID));
+        keyServerCommunicationObject.put("joiningDeviceNonce", ByteArrayUtils.getHexString(joiningDeviceNonce));
+        keyServerCommunicationObject.put("joiningDeviceMIC", ByteArrayUtils.getHexString(joiningDeviceMIC));
+        keyServerCommunicationObject.put("networkKeyEncrypted", ByteArrayUtils.getHexString(networkKeyEncrypted));
+        keyServerCommunicationObject.put("networkKeyMIC", ByteArrayUtils.getHexString(networkKeyMIC));
+        keyServerCommunicationObject.put("joiningDeviceFirmwareVersion", Integer.valueOf(firmwareVersion));
+
+        HttpClientOptions clientOptions = new HttpClientOptions();
+        // Each setting falls back to its default when the property is not set: SSL on, port 8443.
+        clientOptions.setSsl(ServiceProperties.getBool("KeyServer.Gateway.SSL.Enabled", Boolean.valueOf(true)));
+        clientOptions.setDefaultHost(ServiceProperties.get("KeyServer.Gateway.URL", "keygateway.example"));
+        clientOptions.setDefaultPort(ServiceProperties.getInt("KeyServer.Gateway.Port", 8443));
+
+        HttpClient httpClient = vertx.createHttpClient(clientOptions);
+
+        try {
+            // One handler per request, registered with the observer passed to the constructor.
+            final ReplyHandler replyHandler = new ReplyHandler(observer);
+
+            // The response callback only attaches the reply handler for the body data, so nothing
+            // reaches the observer until data arrives.
+            HttpClientRequest request = httpClient.post("/ccm/gateway", new Handler<HttpClientResponse>() {
+                @Override
+                public void handle(HttpClientResponse resp) {
+                    resp.handler(replyHandler);
+                }
+            });
+
+            Buffer writeBuffer = Buffer.buffer();
+            writeBuffer.appendString(keyServerCommunicationObject.encode());
+
+            // Chunked transfer lets the body be written without a Content-Length header.
+            request.setChunked(true);
+            request.write(writeBuffer);
+
+            // send request
+            request.end();
+            logger.debug("AP {}: send data to Frontend Server (jdID {}) at {}:{}", accessPointID, ByteArrayUtils.getHexString(joiningDeviceID), clientOptions.getDefaultHost(),
+                    clientOptions.getDefaultPort());
+        } finally {
+            // Runs on every path, including when building or sending the request throws.
+            httpClient.close();
+        }
+    }
+
+    /**
+     * Reply handler for receiving response from Keyserver/Gateway
+     */
+    class ReplyHandler extends Observable implements Handler<Buffer> {
+
+        public ReplyHandler(Observer observer) {
+            this.addObserver(observer);
+
+        }
+
+        /**
+         * Called for each body buffer. A reply split over several buffers is parsed piece by
+         * piece, and a piece that is not a whole JSON object makes the JsonObject constructor
+         * throw.
+         */
+        @Override
+        public void handle(Buffer data) {
+
+            logger.debug("AP {}: received response from Frontend Server (jdID {})", requestDTO.getAccessPointId(), ByteArrayUtils.getHexString(requestDTO.getJoiningDeviceSgtin()));
+
+            JsonObject keyServerReply = new JsonObject(new String(data.getBytes()));
+
+            KeyServerReplyAndInclusionDataContainer container = new KeyServerReplyAndInclusionDataContainer(keyServerReply, requestDTO);
+            // Observable only notifies observers after setChanged, so without this call the reply
+            // would be dropped silently.
+            setChanged();
+            this.notifyObservers(container);
+        }
+    }
+}
