@@ -255,8 +255,8 @@ public class VertxManager {
 			logger.info("SYSTEM: {} VertxDeployers initialized", noOfVertxDeployers);
 		}
 		
-		// wait for deployment
-		while (noOfUnitsDeployed != noOfUnitsToDeploy) {
+		// wait for deployment; a failed unit is counted too, so the failed state ends the wait as well
+		while (noOfUnitsDeployed != noOfUnitsToDeploy || state == DEPLOYMENT_FAILED) {
 			try {
 				// deployment failed or teardown is been started, terminate deployment
 				if (state == DEPLOYMENT_FAILED) {

@@ -1,0 +1,15 @@
+package de.eq3.cbcs.vertx.management;
+
+/**
+ * Life cycle of a {@link VertxManager}.
+ */
+public enum VertxManagerState {
+	NONE,
+	INITIALIZED,
+	PERFORMING_INITIAL_DEPLOYMENT,
+	DEPLOYMENT_SUCCESSFUL,
+	DEPLOYMENT_FAILED,
+	PERFORMING_FINAL_UNDEPLOYMENT,
+	UNDEPLOYMENT_SUCCESSFUL,
+	UNDEPLOYMENT_FAILED
+}
