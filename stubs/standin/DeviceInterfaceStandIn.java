@@ -1,12 +1,9 @@
 package standin;
 
-import de.eq3.cbcs.legacy.communication.rpc.IRpcHandler;
 import de.eq3.cbcs.legacy.communication.rpc.RpcClient;
 import de.eq3.cbcs.legacy.communication.rpc.RpcFaultException;
 import de.eq3.cbcs.legacy.communication.rpc.RpcStruct;
 import de.eq3.cbcs.legacy.communication.rpc.internal.rpc.RpcRequest;
-
-import com.sun.net.httpserver.HttpServer;
 
 import io.vertx.core.json.JsonArray;
 import io.vertx.core.json.JsonObject;
@@ -36,7 +33,7 @@ import java.util.concurrent.Executors;
  * <p>
  * Start: standin.DeviceInterfaceStandIn PORT [DATA_FILE] (default stubs/standin/devices.json)
  */
-public class DeviceInterfaceStandIn implements IRpcHandler {
+public class DeviceInterfaceStandIn extends StandInRpcServer {
 
 	private static final Object[] METHODS = { "listDevices", "getDeviceDescription", "getParamsetDescription",
 			"getParamset", "putParamset", "getValue", "setValue", "init", "system.multicall", "system.listMethods" };
@@ -50,7 +47,6 @@ public class DeviceInterfaceStandIn implements IRpcHandler {
 	/** callback URL -> interface id */
 	private final Map<String, String> callbacks = new ConcurrentHashMap<String, String>();
 	private final ExecutorService sender = Executors.newSingleThreadExecutor();
-	private HttpServer server;
 
 	public static void main(String[] args) throws IOException {
 		DeviceInterfaceStandIn standIn = start(Integer.parseInt(args[0]), args.length > 1 ? args[1] : "stubs/standin/devices.json");
@@ -63,16 +59,13 @@ public class DeviceInterfaceStandIn implements IRpcHandler {
 		for (Object device : data.getJsonArray("devices")) {
 			standIn.addDevice((JsonObject) device);
 		}
-		standIn.server = StandInRpcServer.start(port, standIn);
+		standIn.serve(port);
 		return standIn;
 	}
 
-	public String getUrl() {
-		return "http://127.0.0.1:" + server.getAddress().getPort();
-	}
-
+	@Override
 	public void stop() {
-		server.stop(0);
+		super.stop();
 		sender.shutdownNow();
 	}
 
@@ -248,7 +241,7 @@ public class DeviceInterfaceStandIn implements IRpcHandler {
 		sender.execute(() -> {
 			try {
 				Set<Object> known = new HashSet<Object>();
-				for (Object device : (Object[]) RpcClient.execute(new RpcRequest(url, "listDevices", interfaceId), StandInRpcServer.ENCODING)) {
+				for (Object device : (Object[]) RpcClient.execute(new RpcRequest(url, "listDevices", interfaceId), ENCODING)) {
 					known.add(((Map<?, ?>) device).get("ADDRESS"));
 				}
 				List<Object> missing = new ArrayList<Object>();
@@ -260,7 +253,7 @@ public class DeviceInterfaceStandIn implements IRpcHandler {
 					}
 				}
 				if (!missing.isEmpty()) {
-					RpcClient.execute(new RpcRequest(url, "newDevices", interfaceId, missing.toArray()), StandInRpcServer.ENCODING);
+					RpcClient.execute(new RpcRequest(url, "newDevices", interfaceId, missing.toArray()), ENCODING);
 				}
 			} catch (Exception e) {
 				System.out.println("device interface: callback " + url + " failed: " + e);
@@ -271,7 +264,7 @@ public class DeviceInterfaceStandIn implements IRpcHandler {
 	private void send(RpcRequest request) {
 		sender.execute(() -> {
 			try {
-				RpcClient.execute(request, StandInRpcServer.ENCODING);
+				RpcClient.execute(request, ENCODING);
 			} catch (Exception e) {
 				System.out.println("device interface: callback " + request.getUrl() + " failed: " + e);
 			}

@@ -12,22 +12,21 @@ import java.util.concurrent.Executors;
 
 /**
  * Stands in for no host itself: the XML-RPC over HTTP server the XML-RPC stand-ins share. Serves
- * one handler on 127.0.0.1 with the project's codec.
+ * the stand-in on 127.0.0.1 with the project's codec.
  */
-public final class StandInRpcServer {
+public abstract class StandInRpcServer implements IRpcHandler {
 
 	public static final String ENCODING = "ISO-8859-1";
 
-	private StandInRpcServer() {
-	}
+	private HttpServer server;
 
 	/**
-	 * @param port the loopback port, 0 for a free one (read it back from the server)
+	 * @param port the loopback port, 0 for a free one (getUrl tells which)
 	 */
-	public static HttpServer start(int port, IRpcHandler handler) throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+	protected void serve(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", exchange -> {
-			byte[] answer = RpcCodec.answer(handler, exchange.getRequestBody().readAllBytes(), ENCODING);
+			byte[] answer = RpcCodec.answer(this, exchange.getRequestBody().readAllBytes(), ENCODING);
 			exchange.getResponseHeaders().set("Content-Type", "text/xml");
 			exchange.sendResponseHeaders(200, answer.length);
 			try (OutputStream out = exchange.getResponseBody()) {
@@ -36,6 +35,13 @@ public final class StandInRpcServer {
 		});
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
-		return server;
+	}
+
+	public String getUrl() {
+		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
 	}
 }
