@@ -1,0 +1,74 @@
+package de.eq3.cbcs.vertx.eventbus.dto.objects;
+
+import static de.eq3.cbcs.vertx.eventbus.dto.CommonEventBusIdentifier.JSON_ELEMENT_DEVICE_TYPE_ID;
+
+import io.vertx.core.json.JsonObject;
+
+/**
+ * The type of a device: label, identifier, manufacturer code, whether its firmware can be updated,
+ * and the type of the device description that goes with it.
+ */
+public class DeviceTypeDTO {
+
+    // No common identifiers exist for these elements.
+    private static final String JSON_ELEMENT_LABEL = "device.type.label";
+    private static final String JSON_ELEMENT_MANUFACTURER_CODE = "device.type.manufacturer";
+    private static final String JSON_ELEMENT_UPDATABLE = "device.type.updatable";
+    private static final String JSON_ELEMENT_DESCRIPTION_TYPE = "device.type.descr.type";
+
+    private String label;
+    private String id;
+    private int manufacturerCode;
+    private boolean updatable;
+    private String descriptionType;
+
+    public DeviceTypeDTO() {
+    }
+
+    public DeviceTypeDTO(String label, String id, int manufacturerCode, boolean updatable, String descriptionType) {
+        this.label = label;
+        this.id = id;
+        this.manufacturerCode = manufacturerCode;
+        this.updatable = updatable;
+        this.descriptionType = descriptionType;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public int getManufacturerCode() {
+        return manufacturerCode;
+    }
+
+    public boolean isUpdatable() {
+        return updatable;
+    }
+
+    public String getDescriptionType() {
+        return descriptionType;
+    }
+
+    public JsonObject toJson() {
+        return new JsonObject().put(JSON_ELEMENT_LABEL, label).put(JSON_ELEMENT_DEVICE_TYPE_ID, id)
+                .put(JSON_ELEMENT_MANUFACTURER_CODE, manufacturerCode).put(JSON_ELEMENT_UPDATABLE, updatable)
+                .put(JSON_ELEMENT_DESCRIPTION_TYPE, descriptionType);
+    }
+
+    public void init(JsonObject json) {
+        label = json.getString(JSON_ELEMENT_LABEL);
+        id = json.getString(JSON_ELEMENT_DEVICE_TYPE_ID);
+        manufacturerCode = json.getInteger(JSON_ELEMENT_MANUFACTURER_CODE, 0);
+        updatable = json.getBoolean(JSON_ELEMENT_UPDATABLE, false);
+        descriptionType = json.getString(JSON_ELEMENT_DESCRIPTION_TYPE);
+    }
+
+    @Override
+    public String toString() {
+        return toJson().encode();
+    }
+}
