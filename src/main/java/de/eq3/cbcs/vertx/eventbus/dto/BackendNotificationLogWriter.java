@@ -230,9 +230,7 @@ public class BackendNotificationLogWriter {
         }
 
         if (notificationDTO instanceof AccessPointDutyCycleNotificationDTO) {
-            // Unlike the other labels, this one has no leading space, so it is joined directly to
-            // the text before it.
-            logInfo.append("duty cycle value: ");
+            logInfo.append(" duty cycle value: ");
             logInfo.append(((AccessPointDutyCycleNotificationDTO) notificationDTO).getDutyCycleValue());
             if (withLineFeed) {
                 logInfo.append(BackendNotificationLogWriter.NEWLINE);
