@@ -34,8 +34,8 @@ public class BackendNotificationLogWriterTest {
 
     @Test
     public void accessPointDevicesNotificationPrintsVersionsAsMajorMinorPatch() {
-        DeviceTypeDTO type = new DeviceTypeDTO("Switch", "T1", 1, true, "HMIP");
-        DeviceDescDTO desc = new DeviceDescDTO("D1", "HMIP", "switch actuator", 2);
+        DeviceTypeDTO type = new DeviceTypeDTO("Switch", 12, 1, true, "HMIP");
+        DeviceDescDTO desc = new DeviceDescDTO(11, "HMIP", "switch actuator", 2);
         // bits above bit 23 are not part of the version
         DeviceDTO device = new DeviceDTO("DEV1", type, desc, 0x7F010203, 0x010A00, "INCLUDED", "UP_TO_DATE");
         AccessPointDevicesNotificationDTO dto = new AccessPointDevicesNotificationDTO("AP1", "client", 7,

@@ -14,7 +14,7 @@ public class DeviceDescDTO {
     private static final String JSON_ELEMENT_DESCRIPTION = "device.descr.text";
     private static final String JSON_ELEMENT_VERSION = "device.descr.version";
 
-    private String id;
+    private int id;
     private String type;
     private String description;
     private int version;
@@ -22,14 +22,14 @@ public class DeviceDescDTO {
     public DeviceDescDTO() {
     }
 
-    public DeviceDescDTO(String id, String type, String description, int version) {
+    public DeviceDescDTO(int id, String type, String description, int version) {
         this.id = id;
         this.type = type;
         this.description = description;
         this.version = version;
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
@@ -51,7 +51,7 @@ public class DeviceDescDTO {
     }
 
     public void init(JsonObject json) {
-        id = json.getString(JSON_ELEMENT_DEVICE_DESCRIPTION_ID);
+        id = json.getInteger(JSON_ELEMENT_DEVICE_DESCRIPTION_ID, 0);
         type = json.getString(JSON_ELEMENT_TYPE);
         description = json.getString(JSON_ELEMENT_DESCRIPTION);
         version = json.getInteger(JSON_ELEMENT_VERSION, 0);

@@ -17,7 +17,7 @@ public class DeviceTypeDTO {
     private static final String JSON_ELEMENT_DESCRIPTION_TYPE = "device.type.descr.type";
 
     private String label;
-    private String id;
+    private int id;
     private int manufacturerCode;
     private boolean updatable;
     private String descriptionType;
@@ -25,7 +25,7 @@ public class DeviceTypeDTO {
     public DeviceTypeDTO() {
     }
 
-    public DeviceTypeDTO(String label, String id, int manufacturerCode, boolean updatable, String descriptionType) {
+    public DeviceTypeDTO(String label, int id, int manufacturerCode, boolean updatable, String descriptionType) {
         this.label = label;
         this.id = id;
         this.manufacturerCode = manufacturerCode;
@@ -37,7 +37,7 @@ public class DeviceTypeDTO {
         return label;
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
@@ -61,7 +61,7 @@ public class DeviceTypeDTO {
 
     public void init(JsonObject json) {
         label = json.getString(JSON_ELEMENT_LABEL);
-        id = json.getString(JSON_ELEMENT_DEVICE_TYPE_ID);
+        id = json.getInteger(JSON_ELEMENT_DEVICE_TYPE_ID, 0);
         manufacturerCode = json.getInteger(JSON_ELEMENT_MANUFACTURER_CODE, 0);
         updatable = json.getBoolean(JSON_ELEMENT_UPDATABLE, false);
         descriptionType = json.getString(JSON_ELEMENT_DESCRIPTION_TYPE);
