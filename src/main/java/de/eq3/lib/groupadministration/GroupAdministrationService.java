@@ -148,7 +148,7 @@ public class GroupAdministrationService {
 	 * given; its settings stay as they are.
 	 */
 	public synchronized Group saveGroup(Group group) {
-		Group stored = groups.get(group.getId());
+		Group stored = findGroup(group.getId());
 		if (stored == null && !createdIds.contains(group.getId())) {
 			throw new IllegalArgumentException("unknown group " + group.getId());
 		}

@@ -12,6 +12,7 @@ import de.eq3.lib.util.Eq3Logger;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -133,6 +134,17 @@ public class BidCosRpcDispatcher implements IRpcHandler {
 		for (Object description : descriptions) {
 			devices.put((String) ((RpcStruct) description).get("ADDRESS"), (RpcStruct) description);
 		}
+	}
+
+	/**
+	 * @return the cached description of every device and channel of all interfaces
+	 */
+	public List<RpcStruct> getDeviceDescriptions() {
+		List<RpcStruct> descriptions = new ArrayList<RpcStruct>();
+		for (Map<String, RpcStruct> devices : deviceCache.values()) {
+			descriptions.addAll(devices.values());
+		}
+		return descriptions;
 	}
 
 	public Object getValue(String address, String valueKey) throws RpcIOException, RpcSerializationException {

@@ -3,7 +3,7 @@ package de.eq3.ccu.groupdevice.service;
 import de.eq3.cbcs.legacy.communication.rpc.RpcStruct;
 import de.eq3.ccu.bidcos.dispatcher.BidCosRpcDispatcher;
 
-import java.util.LinkedHashMap;
+import java.util.TreeMap;
 import java.util.Map;
 
 /**
@@ -19,10 +19,10 @@ public class BidCosGroupMemberProvider {
 	}
 
 	/**
-	 * @return device address -> device type
+	 * @return device address -> device type, sorted by address
 	 */
 	public Map<String, String> getDevices() {
-		Map<String, String> devices = new LinkedHashMap<String, String>();
+		Map<String, String> devices = new TreeMap<String, String>();
 		for (RpcStruct description : dispatcher.getDeviceDescriptions()) {
 			Object parent = description.get("PARENT");
 			if (parent == null || "".equals(parent)) {

@@ -78,9 +78,9 @@ public class BidCosRpcDispatcherTest {
 	@Test
 	public void answersTheInterfaceCallbacks() throws Exception {
 		dispatcher.initBidCosCache();
-		assertEquals(7, listed());
+		assertEquals(10, listed());
 		call("deleteDevices", "BidCos-RF", new Object[] { "SM00000001:2" });
-		assertEquals(6, listed());
+		assertEquals(9, listed());
 		assertEquals(null, call("event", "BidCos-RF", "SM00000001:2", "POWER", 12.5));
 		assertEquals("SM00000001:2 POWER=12.5", events.poll(5, TimeUnit.SECONDS));
 		// each event inside a multicall; a failing entry does not stop the others
@@ -106,10 +106,10 @@ public class BidCosRpcDispatcherTest {
 	public void registeredInterfaceAnnouncesDevicesAndSendsChanges() throws Exception {
 		// the interface lists what the server knows and announces the rest with newDevices
 		dispatcher.registerClients(url);
-		for (long end = System.currentTimeMillis() + 5000; listed() < 7 && System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + 5000; listed() < 10 && System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 		}
-		assertEquals(7, listed());
+		assertEquals(10, listed());
 		dispatcher.setValue("SM00000001:1", "STATE", true);
 		assertEquals(true, dispatcher.getValue("SM00000001:1", "STATE"));
 		assertEquals("SM00000001:1 STATE=true", events.poll(5, TimeUnit.SECONDS));

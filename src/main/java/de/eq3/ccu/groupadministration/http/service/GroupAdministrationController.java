@@ -34,8 +34,10 @@ public class GroupAdministrationController {
 			return result instanceof JsonArray ? ((JsonArray) result).encode() : ((JsonObject) result).encode();
 		} catch (DecodeException e) {
 			return error("request is no JSON object");
-		} catch (IllegalArgumentException | IllegalStateException | ClassCastException e) {
-			return error(e.getMessage());
+		} catch (RuntimeException e) {
+			// refused by the service (IllegalArgumentException/IllegalStateException), or a value of
+			// the wrong kind in the body
+			return error(e.getMessage() != null ? e.getMessage() : e.toString());
 		}
 	}
 
