@@ -3,6 +3,8 @@ package de.eq3.lib.measurement;
 import de.eq3.lib.datalogging.rrd.RrdDatalogging;
 import de.eq3.lib.util.Eq3Logger;
 
+import io.vertx.core.json.JsonObject;
+
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -15,12 +17,10 @@ import java.util.Map;
 /**
  * Records the values of the datapoints named in the diagram configuration into the datalogging.
  * 
- * Diagram configuration, one entry a line ('#' starts a comment line):
- * <pre>
- * step &lt;seconds&gt;                            base interval of the database
- * RRA:&lt;function&gt;:&lt;xff&gt;:&lt;steps&gt;:&lt;rows&gt;        an archive
- * &lt;channel address&gt; &lt;value key&gt; DS:&lt;name&gt;:GAUGE:&lt;heartbeat&gt;:&lt;min&gt;:&lt;max&gt;   a recorded datapoint
- * </pre>
+ * Diagram configuration (JSON): "step", the base interval of the database in seconds;
+ * "archives", each in rrdtool syntax ("RRA:AVERAGE:0.5:1:3600"); "datapoints", each with the
+ * channel "address", the "valueKey" and its "datasource" in rrdtool syntax
+ * ("DS:power:GAUGE:600:U:U", the name at most 20 characters).
  */
 public class MeasurementService {
 
@@ -49,30 +49,20 @@ public class MeasurementService {
 	 * Reads the diagram configuration and opens the datalogging with its datapoints and archives.
 	 */
 	public synchronized void init(RrdDatalogging datalogging, String diagramConfigPath, String diagramTemplatePath) throws IOException {
-		long step = 300;
+		JsonObject config = new JsonObject(new String(Files.readAllBytes(Paths.get(diagramConfigPath)), StandardCharsets.UTF_8));
 		List<String> datasources = new ArrayList<String>();
-		List<String> archives = new ArrayList<String>();
 		Map<String, String> configured = new HashMap<String, String>();
-		int lineNumber = 0;
-		for (String line : Files.readAllLines(Paths.get(diagramConfigPath), StandardCharsets.UTF_8)) {
-			lineNumber++;
-			line = line.trim();
-			if (line.isEmpty() || line.startsWith("#")) {
-				continue;
-			}
-			String[] fields = line.split("\\s+");
-			if (fields.length == 2 && fields[0].equals("step")) {
-				step = Long.parseLong(fields[1]);
-			} else if (fields.length == 1 && fields[0].startsWith("RRA:")) {
-				archives.add(fields[0]);
-			} else if (fields.length == 3 && fields[2].startsWith("DS:")) {
-				datasources.add(fields[2]);
-				configured.put(fields[0] + " " + fields[1], fields[2].split(":")[1]);
-			} else {
-				throw new IOException("Invalid line " + lineNumber + " in " + diagramConfigPath + ": " + line);
-			}
+		for (Object entry : config.getJsonArray("datapoints")) {
+			JsonObject datapoint = (JsonObject) entry;
+			String datasource = datapoint.getString("datasource");
+			datasources.add(datasource);
+			configured.put(datapoint.getString("address") + " " + datapoint.getString("valueKey"), datasource.split(":")[1]);
 		}
-		datalogging.open(step, datasources, archives);
+		List<String> archives = new ArrayList<String>();
+		for (Object archive : config.getJsonArray("archives")) {
+			archives.add((String) archive);
+		}
+		datalogging.open(config.getLong("step", 300L), datasources, archives);
 		this.datalogging = datalogging;
 		this.datapoints = configured;
 		this.diagramTemplatePath = diagramTemplatePath;

@@ -21,9 +21,9 @@ public class MeasurementServiceTest {
 	@Test
 	public void databaseOfAnEarlierRunIsReopenedAndGainsNewDatapoints() throws Exception {
 		String database = new File(folder.getRoot(), "run/measurement.rrd").getPath();
-		String config = "step 1\nRRA:AVERAGE:0.5:1:600\nA:1 POWER DS:power:GAUGE:600:U:U\n";
-		File configFile = folder.newFile("diagrams.conf");
-		Files.write(configFile.toPath(), config.getBytes());
+		String config = "{'step':1,'archives':['RRA:AVERAGE:0.5:1:600'],'datapoints':[{'address':'A:1','valueKey':'POWER','datasource':'DS:power:GAUGE:600:U:U'}";
+		File configFile = folder.newFile("diagrams.json");
+		Files.write(configFile.toPath(), (config + "]}").replace('\'', '"').getBytes());
 		MeasurementService service = MeasurementService.getInstance();
 		long now = System.currentTimeMillis() / 1000;
 
@@ -33,7 +33,8 @@ public class MeasurementServiceTest {
 		service.addValue("A:1", "POWER", 20, now - 3);
 		first.close();
 
-		Files.write(configFile.toPath(), (config + "A:1 ENERGY_COUNTER DS:energy:GAUGE:600:U:U\n").getBytes());
+		config += ",{'address':'A:1','valueKey':'ENERGY_COUNTER','datasource':'DS:energy:GAUGE:600:U:U'}]}";
+		Files.write(configFile.toPath(), config.replace('\'', '"').getBytes());
 		RrdDatalogging second = new RrdDatalogging(database);
 		service.init(second, configFile.getPath(), null);
 		service.addValue("A:1", "POWER", 30.0, now - 1);
