@@ -1,0 +1,13 @@
+package de.eq3.cbcs.server.core.backend;
+
+/**
+ * Thrown when a job needs an access point and none is known.
+ */
+public class AccessPointNotFoundException extends Exception {
+
+    private static final long serialVersionUID = 1L;
+
+    public AccessPointNotFoundException(String message) {
+        super(message);
+    }
+}
