@@ -1,0 +1,9 @@
+package org.eclipse.smarthome.core.thing;
+
+/**
+ * Status of a thing as its handler reports it.
+ * 
+ */
+public enum ThingStatus {
+    UNINITIALIZED, ONLINE, OFFLINE
+}
