@@ -97,14 +97,22 @@ public class ESHLightRuntime
     managedThingProvider.setStorageService(storageService);
     thingRegistry.setManagedProvider(managedThingProvider);
     manager.setEventListener(listener);
-    thingRegistry.addThingTracker(manager);
     thingRegistry.addThingTracker(listener);
+    thingRegistry.addThingTracker(manager);
     thingRegistry.addProvider(managedThingProvider);
   }
 
   public Collection<Thing> getThings()
   {
     return thingRegistry.getAll();
+  }
+
+  /**
+   * @return the thing, or null if it is not known
+   */
+  public Thing getThing(ThingUID thingUID)
+  {
+    return thingRegistry.get(thingUID);
   }
 
   public List<Thing> getThings(String bindingId)
