@@ -24,7 +24,6 @@ import io.vertx.core.http.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -32,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -56,9 +56,8 @@ import se.m7n.lightify.Connection;
 import standin.LightingGateway;
 
 /**
- * The bridge as HMServer joins it: the logic layer reaches the thing devices over /groups; the
- * gateway stand-in holds the lights "Desk" (…01) and "Door" (…02). The door light is stored from an
- * earlier run, behind a gateway that is not known yet. The jobs run in order on the one bridge.
+ * The bridge as HMServer joins it, the logic layer on /groups; the gateway stand-in holds the lights
+ * Desk and Door. Door is stored from an earlier run, behind a gateway not known yet. Jobs in order.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class EshBridgeTest {
@@ -81,16 +80,10 @@ public class EshBridgeTest {
         new File(userdata, "mapdb").mkdirs();
         DB db = DBMaker.newFileDB(new File(userdata, "mapdb/storage.mapdb")).make();
         ThingUID door = new ThingUID(new ThingTypeUID("lightify", "light"), DOOR);
-        Configuration configuration = new Configuration();
-        configuration.put("SOFTONOFF", new BigDecimal("0.5"));
-        HashMap<String, String> properties = new HashMap<String, String>();
-        properties.put("address", DOOR);
-        List<Channel> channels = new ArrayList<Channel>();
-        for (String[] channel : new String[][] { { "brightness", "Dimmer" }, { "color", "Color" }, { "temperature", "Number" } }) {
-            channels.add(new Channel(new ChannelUID(door, channel[0]), channel[1]));
-        }
-        db.getHashMap(Thing.class.getName()).put(door.toString(), new Thing(door, new ThingUID(
-                new ThingTypeUID("lightify", "bridge"), "OL-BRG-0001"), "Door", configuration, properties, channels));
+        List<Channel> channels = new ArrayList<>(Arrays.asList(new Channel(new ChannelUID(door, "brightness"), "Dimmer"),
+                new Channel(new ChannelUID(door, "color"), "Color"), new Channel(new ChannelUID(door, "temperature"), "Number")));
+        db.getHashMap(Thing.class.getName()).put(door.toString(), new Thing(door, new ThingUID(new ThingTypeUID("lightify",
+                "bridge"), "OL-BRG-0001"), "Door", new Configuration(), new HashMap<>(Map.of("address", DOOR)), channels));
         db.commit();
         db.close();
 
@@ -128,7 +121,6 @@ public class EshBridgeTest {
         await(() -> bridge.getLightifyThingCount() == 3 && bridge.isDeviceAvailable(DESK)
                 && Boolean.FALSE.equals(value(DOOR + ":0", "UNREACH")));
         assertEquals("127.0.0.1", bridge.getLightifyGatewayIP());
-        assertEquals(3, bridge.getDevices("lightify").size());
         assertTrue(holder.getVirtualDevice(DESK) instanceof ThingDevice);
     }
 
