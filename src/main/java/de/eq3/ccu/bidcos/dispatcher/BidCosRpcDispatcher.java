@@ -42,6 +42,7 @@ public class BidCosRpcDispatcher implements IRpcHandler {
 
 	/**
 	 * @param interfacesListPath properties file: each interface id with its XML-RPC URL
+	 * @throws IllegalArgumentException when the file cannot be read
 	 */
 	public BidCosRpcDispatcher(String interfacesListPath, String encoding) {
 		this.encoding = encoding;
@@ -49,7 +50,7 @@ public class BidCosRpcDispatcher implements IRpcHandler {
 		try (InputStream in = new FileInputStream(interfacesListPath)) {
 			list.load(in);
 		} catch (IOException e) {
-			log.error("Could not read the interface list {}", interfacesListPath, e);
+			throw new IllegalArgumentException("Could not read the interface list " + interfacesListPath, e);
 		}
 		for (String interfaceId : list.stringPropertyNames()) {
 			interfaces.put(interfaceId, list.getProperty(interfaceId).trim());
