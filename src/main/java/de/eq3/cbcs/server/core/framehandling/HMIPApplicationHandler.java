@@ -1255,8 +1255,8 @@ public class HMIPApplicationHandler {
 
     /**
      * Converts one physical value and stores it on the channel, but only if the channel declares
-     * that state parameter. A null physicalValue clears the stored value without adding it to the
-     * changes map, so the client is not told about the change. A converter returning null, or
+     * that state parameter. A null physicalValue (an invalid value) stores null and reports it like
+     * any other change. A converter returning null, or
      * throwing ConversionException, leaves the old value in place.
      */
     private static void tryConvertParameter(long timestamp, Map<String, Object> changesStatusValues, IChannel channel, String parameterName,
@@ -1265,8 +1265,12 @@ public class HMIPApplicationHandler {
         if (stateParameter != null) {
             try {
                 if (physicalValue == null) {
-                    // value is invalid
+                    // value is invalid: stored and sent to the client as null, like any other change
+                    IParameterValue oldValue = channel.getParameterValue(parameterName);
                     channel.setParameterValue(parameterName, timestamp, null);
+                    if (notifyUnchangedStatus || oldValue == null || oldValue.getValue() != null) {
+                        changesStatusValues.put(parameterName, null);
+                    }
                 } else {
                     IParameterValue oldValue = channel.getParameterValue(parameterName);
                     Object logicalValue = stateParameter.getTypeConverter().convertPhysicalToLogical(physicalValue);
