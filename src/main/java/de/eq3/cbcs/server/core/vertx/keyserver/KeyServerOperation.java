@@ -71,12 +71,11 @@ public class KeyServerOperation implements KeyServerInterfaceDefinition {
             // One handler per request, registered with the observer passed to the constructor.
             final ReplyHandler replyHandler = new ReplyHandler(observer);
 
-            // The response callback only attaches the reply handler for the body data, so nothing
-            // reaches the observer until data arrives.
+            // The response callback hands the whole body to the reply handler once it has arrived.
             HttpClientRequest request = httpClient.post("/ccm/gateway", new Handler<HttpClientResponse>() {
                 @Override
                 public void handle(HttpClientResponse resp) {
-                    resp.handler(replyHandler);
+                    resp.bodyHandler(replyHandler);
                 }
             });
 
@@ -108,9 +107,8 @@ public class KeyServerOperation implements KeyServerInterfaceDefinition {
         }
 
         /**
-         * Called for each body buffer. A reply split over several buffers is parsed piece by
-         * piece, and a piece that is not a whole JSON object makes the JsonObject constructor
-         * throw.
+         * Called once with the whole response body; a body that is not a JSON object makes the
+         * JsonObject constructor throw.
          */
         @Override
         public void handle(Buffer data) {
