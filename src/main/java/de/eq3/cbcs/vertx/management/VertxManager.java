@@ -241,6 +241,9 @@ public class VertxManager {
 				} else {
 					deploymentOptions = new DeploymentOptions().setWorker(false);
 				}
+				if (configuration != null && !configuration.isEmpty()) {
+					deploymentOptions.setConfig(configuration);
+				}
 
 				DeploymentAction deploymentAction = new DeploymentAction(clazz, deploymentOptions);
 				if (osgiCompatible) {
@@ -332,9 +335,9 @@ public class VertxManager {
 							buffer.append("[").append(condition).append("]");
 						}
 					}
-					// The prefix " (still unfulfilled: " is 21 characters, so a length over 25
+					// The prefix " (still unfulfilled: " is 21 characters, so a length over 21
 					// means at least one condition was appended.
-					logger.warn("SYSTEM ADVICE: pre-conditions for deployment of {} still not met - check deployment configuration {}", getClassName(clazz), (buffer.length() > 25) ? buffer.toString() + ")" : "");
+					logger.warn("SYSTEM ADVICE: pre-conditions for deployment of {} still not met - check deployment configuration {}", getClassName(clazz), (buffer.length() > 21) ? buffer.toString() + ")" : "");
 				}
 			});
 

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -15,6 +19,7 @@ import de.eq3.cbcs.util.core.FatalDeploymentException;
 import de.eq3.cbcs.util.core.ServiceProperties;
 import de.eq3.cbcs.vertx.contract.WaitForCondition;
 import io.vertx.core.AbstractVerticle;
+import io.vertx.core.json.JsonObject;
 
 public class VertxManagerTest {
 
@@ -25,6 +30,15 @@ public class VertxManagerTest {
 		@Override
 		public void start() {
 			conditionalStarted = true;
+		}
+	}
+
+	static final Set<String> plainConfigs = ConcurrentHashMap.newKeySet();
+
+	public static class PlainVerticle extends AbstractVerticle {
+		@Override
+		public void start() {
+			plainConfigs.add(config().getString("name") + "@" + context.deploymentID() + "/" + System.identityHashCode(this));
 		}
 	}
 
@@ -59,6 +73,19 @@ public class VertxManagerTest {
 		manager.getVertxInstance().sharedData().getLocalMap("deployment.conditions").put("test.ready", true);
 		assertEquals(VertxManagerState.DEPLOYMENT_SUCCESSFUL, result.get(20, TimeUnit.SECONDS));
 		assertTrue(conditionalStarted);
+	}
+
+	@Test
+	public void plainWorkerDeploymentTakesTheConfiguredInstancesAndConfiguration() throws Exception {
+		File properties = File.createTempFile("deploy", ".properties");
+		properties.deleteOnExit();
+		Files.write(properties.toPath(), "Deploy.VertxManagerTest$PlainVerticle=3".getBytes());
+		ServiceProperties.init(properties.getPath());
+		manager = new VertxManager(false);
+		manager.stage(PlainVerticle.class.getName(), 1, new JsonObject().put("name", "plain"), true);
+		assertEquals(VertxManagerState.DEPLOYMENT_SUCCESSFUL, manager.performDeployments());
+		assertEquals(3, plainConfigs.size());
+		assertTrue(plainConfigs.stream().allMatch(config -> config.startsWith("plain@")));
 	}
 
 	@Test
