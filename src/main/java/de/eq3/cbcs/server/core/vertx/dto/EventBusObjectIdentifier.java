@@ -65,7 +65,7 @@ public interface EventBusObjectIdentifier extends CommonEventBusIdentifier {
      * QUEUE_RFD_EVENT_PROXY_CONTROL.
      */
     static final String JSON_ELEMENT_RFD_EVENT_PROXY_COMMAND_TYPE = "backend.rfd.event.proxy.command.type";
-    static final String JSON_ELEMENT_RFD_EVENT_PROXY_COMMAND_VALUE = "backend.rfd.event.proxy.command.type";
+    static final String JSON_ELEMENT_RFD_EVENT_PROXY_COMMAND_VALUE = "backend.rfd.event.proxy.command.value";
 
     // keyserver
     static final String QUEUE_KEYSERVER_RESPONSE_HMIP = "keyserver.in.hmip";
