@@ -135,7 +135,7 @@ public class EshBridgeTest {
         assertEquals(0.75, value(DESK + ":1", "LEVEL"));
         assertEquals("rgb(255,0,0)", value(DESK + ":1", "RGBW"));
 
-        put("MASTER", "SOFTONOFF", 2.0);
+        put("MASTER", "SOFTONOFF", 0.3);
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
@@ -144,7 +144,7 @@ public class EshBridgeTest {
         } finally {
             System.setOut(out);
         }
-        assertTrue(printed.toString(), printed.toString().contains("luminance 50, fading 2.0 s"));
+        assertTrue(printed.toString(), printed.toString().contains("luminance 50, fading 0.3 s"));
         try {
             put("MASTER", "SOFTONOFF", 30.0);
             fail("SOFTONOFF beyond its range");

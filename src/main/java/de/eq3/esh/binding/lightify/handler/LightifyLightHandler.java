@@ -4,6 +4,7 @@ import static de.eq3.esh.binding.lightify.LightifyBindingConstants.*;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import org.eclipse.smarthome.core.library.types.DecimalType;
 import org.eclipse.smarthome.core.library.types.HSBType;
@@ -42,7 +43,8 @@ public class LightifyLightHandler extends BaseThingHandler {
         address = thing.getProperties().get(PROPERTY_ADDRESS);
         Object softOnOff = thing.getConfiguration().get(CONFIG_SOFTONOFF);
         // the gateway takes the time in tenths of a second
-        fadeTime = softOnOff == null ? 0 : new BigDecimal(softOnOff.toString()).multiply(BigDecimal.TEN).intValue();
+        fadeTime = softOnOff == null ? 0 : new BigDecimal(softOnOff.toString()).multiply(BigDecimal.TEN)
+                .setScale(0, RoundingMode.HALF_UP).intValue();
         Connection connection = getConnection();
         if (connection != null) {
             try {
