@@ -5,13 +5,14 @@ import static org.junit.Assert.assertTrue;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import standin.LightingGateway;
 
@@ -20,9 +21,12 @@ import standin.LightingGateway;
  */
 public class BridgeDiscoveryTest {
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     @Test
     public void scanApprovesTheGatewayAndItsLightsBecomeThings() throws Exception {
-        File userdata = Files.createTempDirectory("discovery").toFile();
+        File userdata = folder.getRoot();
         try (LightingGateway gateway = new LightingGateway(0, "Desk", "Door")) {
             Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                     "-cp", System.getProperty("java.class.path"), "-Dlightify.port=" + gateway.getPort(),
