@@ -190,6 +190,14 @@ public class HMServer {
 		measurementService.init(measurementDataLogging,
 								serverConfiguration.getMeasurementOptions().getFilePathDiagramConfig(),
 								serverConfiguration.getMeasurementOptions().getFilePathDiagramTemplate() );
+		// Closing the database writes the sample of the last second when the program ends.
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			try {
+				measurementDataLogging.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}));
 		
 	
 		

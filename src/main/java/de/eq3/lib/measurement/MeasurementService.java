@@ -31,9 +31,6 @@ public class MeasurementService {
 	private RrdDatalogging datalogging;
 	// data source name by "address valueKey"
 	private Map<String, String> datapoints = new HashMap<String, String>();
-	// kept for the diagram view, which nothing asks for yet
-	@SuppressWarnings("unused")
-	private String diagramTemplatePath;
 
 	private MeasurementService() {
 	}
@@ -65,7 +62,6 @@ public class MeasurementService {
 		datalogging.open(config.getLong("step", 300L), datasources, archives);
 		this.datalogging = datalogging;
 		this.datapoints = configured;
-		this.diagramTemplatePath = diagramTemplatePath;
 		log.info("Recording {} datapoints", configured.size());
 	}
 

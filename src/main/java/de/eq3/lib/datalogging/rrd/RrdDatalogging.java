@@ -4,17 +4,14 @@ import de.eq3.lib.util.Eq3Logger;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
 import org.rrd4j.ConsolFun;
-import org.rrd4j.core.DsDef;
 import org.rrd4j.core.FetchData;
 import org.rrd4j.core.RrdDb;
 import org.rrd4j.core.RrdDef;
-import org.rrd4j.core.RrdToolkit;
 import org.rrd4j.core.Sample;
 
 /**
@@ -38,7 +35,7 @@ public class RrdDatalogging {
 
 	/**
 	 * Creates the file with the given step, data sources and archives, or reopens the file of an
-	 * earlier run (its step and archives stay; data sources it lacks are added).
+	 * earlier run (its step, data sources and archives stay).
 	 */
 	public synchronized void open(long step, List<String> datasources, List<String> archives) throws IOException {
 		RrdDef def = new RrdDef(path, step);
@@ -50,18 +47,6 @@ public class RrdDatalogging {
 		}
 		File file = new File(path);
 		if (file.exists()) {
-			List<DsDef> missing = new ArrayList<DsDef>();
-			try (RrdDb existing = RrdDb.getBuilder().setPath(path).build()) {
-				for (DsDef dsDef : def.getDsDefs()) {
-					if (!existing.containsDs(dsDef.getDsName())) {
-						missing.add(dsDef);
-					}
-				}
-			}
-			if (!missing.isEmpty()) {
-				log.info("Adding {} data sources to {}", missing.size(), path);
-				RrdToolkit.addDatasources(path, missing, false);
-			}
 			log.info("Reopening measurement database {}", path);
 			db = RrdDb.getBuilder().setPath(path).build();
 		} else {
@@ -76,17 +61,19 @@ public class RrdDatalogging {
 	/**
 	 * Data sources without a value in a sample keep their last value (the values are states that
 	 * hold until the next event). A time not after the last written sample goes to the next
-	 * second.
+	 * second. A sample covers the time since the one before, so the values held until then are
+	 * written for the second before a new one.
 	 */
 	public synchronized void store(String datasource, long time, double value) throws IOException {
 		if (pending != null && time > pending.getTime()) {
 			flush();
 		}
 		if (pending == null) {
-			pending = db.createSample(Math.max(time, db.getLastUpdateTime() + 1));
-			for (int i = 0; i < db.getDsCount(); i++) {
-				pending.setValue(i, db.getDatasource(i).getLastValue());
+			long second = Math.max(time, db.getLastUpdateTime() + 1);
+			if (second - 1 > db.getLastUpdateTime()) {
+				heldSample(second - 1).update();
 			}
+			pending = heldSample(second);
 		}
 		pending.setValue(datasource, value);
 	}
@@ -111,6 +98,14 @@ public class RrdDatalogging {
 	public synchronized void close() throws IOException {
 		flush();
 		db.close();
+	}
+
+	private Sample heldSample(long time) throws IOException {
+		Sample sample = db.createSample(time);
+		for (int i = 0; i < db.getDsCount(); i++) {
+			sample.setValue(i, db.getDatasource(i).getLastValue());
+		}
+		return sample;
 	}
 
 	private void flush() throws IOException {

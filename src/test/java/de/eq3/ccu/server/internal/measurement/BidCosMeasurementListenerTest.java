@@ -51,7 +51,7 @@ public class BidCosMeasurementListenerTest {
 		standIn = DeviceInterfaceStandIn.start(0, "stubs/standin/devices.json");
 		File list = folder.newFile();
 		Files.write(list.toPath(), ("BidCos-RF=" + standIn.getUrl()).getBytes());
-		// joined as HMServer joins it, with the shipped diagram configuration
+		// the dispatcher, measurement service and /bidcos route with the shipped diagram configuration
 		BidCosRpcDispatcher dispatcher = new BidCosRpcDispatcher(list.getPath(), "ISO-8859-1");
 		dispatcher.initBidCosCache();
 		database = new RrdDatalogging(new File(folder.getRoot(), "measurement.rrd").getPath());
@@ -71,14 +71,20 @@ public class BidCosMeasurementListenerTest {
 		values.put("POWER", 100.5);
 		values.put("ENERGY_COUNTER", 2000.0);
 		set("putParamset", "SM00000001:2", "VALUES", values);
-		recorded("power", 100.5, start);
+		long first = recorded("power", 100.5, start);
 		recorded("energy", 2000.0, start);
 		// the switch state is no configured datapoint
 		set("setValue", "SM00000001:1", "STATE", true);
+		while (now() < first + 2) {
+			Thread.sleep(20);
+		}
 		long later = now();
 		set("setValue", "SM00000001:2", "POWER", 150.0);
-		// the energy counter keeps its value in the sample of the new power value
-		assertEquals(2000.0, database.fetch("energy", start, now() + 1).get(recorded("power", 150.0, later)), 0);
+		// the energy counter keeps its value in the sample of the new power value, and the second
+		// before it holds the earlier power value
+		long second = recorded("power", 150.0, later);
+		assertEquals(2000.0, database.fetch("energy", start, now() + 1).get(second), 0);
+		assertEquals(100.5, database.fetch("power", start, now() + 1).get(second - 1), 0);
 		assertEquals(Set.of(100.5, 150.0), new HashSet<Double>(database.fetch("power", start, now() + 1).values()));
 		assertEquals(Set.of(2000.0), new HashSet<Double>(database.fetch("energy", start, now() + 1).values()));
 	}
