@@ -196,7 +196,8 @@ public class GroupAdministrationService {
 	}
 
 	/**
-	 * Merges the settings given into the group's settings and writes them all to every member.
+	 * Merges the settings given into the group's settings and writes them all to every member;
+	 * the group is stored only once every member took them.
 	 */
 	public synchronized Group configureDevices(String id, Map<String, Object> settings) {
 		Group group = Group.fromJson(getGroup(id).toJson());
@@ -207,8 +208,8 @@ public class GroupAdministrationService {
 			}
 		}
 		group.getSettings().putAll(settings);
-		store(group);
 		groupDeviceHandler.configureMembers(group, definition, group.getMembers());
+		store(group);
 		return group;
 	}
 

@@ -134,18 +134,14 @@ public class GroupDeviceHandler {
 	}
 
 	/**
-	 * Writes the group's settings to the MASTER paramset of the members' channel and keeps them in
-	 * the group channel.
+	 * Writes the group's settings to the MASTER paramset of the members' channel and, once all
+	 * took them, keeps them in the group channel.
 	 * 
 	 * @throws IllegalStateException naming the members that could not be configured
 	 */
 	public void configureMembers(Group group, BidCosGroupDefinition definition, Collection<String> members) {
 		RpcStruct settings = new RpcStruct();
 		settings.putAll(group.getSettings());
-		VirtualChannel groupChannel = holder.getVirtualChannel(group.getId() + ":" + definition.getChannel());
-		if (groupChannel != null) {
-			groupChannel.putParamset("MASTER", settings);
-		}
 		List<String> failed = new ArrayList<String>();
 		for (String member : members) {
 			try {
@@ -157,6 +153,10 @@ public class GroupDeviceHandler {
 		}
 		if (!failed.isEmpty()) {
 			throw new IllegalStateException("devices not configured: " + failed);
+		}
+		VirtualChannel groupChannel = holder.getVirtualChannel(group.getId() + ":" + definition.getChannel());
+		if (groupChannel != null) {
+			groupChannel.putParamset("MASTER", settings);
 		}
 	}
 

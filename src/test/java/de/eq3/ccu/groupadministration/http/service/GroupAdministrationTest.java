@@ -69,7 +69,7 @@ public class GroupAdministrationTest {
 		File list = folder.newFile(), conf = folder.newFile();
 		Files.write(list.toPath(), ("BidCos-RF=" + devices.getUrl()).getBytes());
 		Files.write(conf.toPath(), ("HMServer.InterfacesListFile=" + list + "\nHMServer.GroupStorageFile=" + folder.getRoot()
-				+ "/run/groups.json").getBytes());
+				+ "/run/groups.json\nHMServer.VirtualDeviceHandlerFile=" + folder.getRoot() + "/run/handlers").getBytes());
 		config = new HMServerConfiguration(conf.getPath());
 		ServiceProperties.init();
 		VertxManager manager = new VertxManager();
@@ -202,6 +202,10 @@ public class GroupAdministrationTest {
 		assertEquals("{\"error\":\"device HT00000001 is already in group " + id + "\"}",
 				admin("addDevice", "{\"id\":\"" + id + "\",\"device\":\"HT00000001\"}"));
 		admin("save", group(other, "SWITCH_GROUP", "SM00000001"));
+		// a setting that a member refuses leaves the group's settings as they were
+		assertEquals("{\"error\":\"devices not configured: [SM00000001]\"}",
+				admin("configureDevices", "{\"id\":\"" + other + "\",\"settings\":{\"POWERUP_STATE\":\"yes\"}}"));
+		assertEquals(new JsonObject(), new JsonObject(admin("edit", byId(other))).getJsonObject("settings"));
 		assertTrue(admin("save", group(create(), "SWITCH_GROUP", "SM00000001")).contains("\"members\":[\"SM00000001\"]"));
 	}
 
