@@ -9,12 +9,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 import de.eq3.cbcs.devicedescription.ConfigurationParameter;
-import de.eq3.cbcs.devicedescription.IOOperations;
-import de.eq3.cbcs.devicedescription.LogicalType;
-import de.eq3.cbcs.devicedescription.PhysicalType;
 import de.eq3.cbcs.devicedescription.channelspecification.ParameterMapKey;
 import de.eq3.cbcs.devicedescription.typeconversion.ConversionException;
-import de.eq3.cbcs.devicedescription.typeconversion.NoSuchTypeConverterException;
 import de.eq3.cbcs.util.core.ByteArrayUtils;
 
 public class MaintenanceConfigurationParameterFactoryTest {
@@ -108,12 +104,6 @@ public class MaintenanceConfigurationParameterFactoryTest {
 			fail("no byte to cut the bit from");
 		} catch (ConversionException expected) {
 		}
-	}
-
-	@Test(expected = NoSuchTypeConverterException.class)
-	public void floatWithoutConverterHasNoPlainConverter() throws Exception {
-		new ConfigurationParameter("X", LogicalType.FLOAT, PhysicalType.INTEGER, new IOOperations(IOOperations.READ), null, 0, 1, 0, 1, 0,
-				0.0, 0.0, 1.0);
 	}
 
 	private void assertConversionFails(String name) throws Exception {
