@@ -4,7 +4,6 @@ import de.eq3.cbcs.devicedescription.ChannelType;
 import de.eq3.cbcs.devicedescription.StateParameter;
 
 import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -29,9 +28,5 @@ public class ChannelTypeDescription {
 
     public StateParameter getStateParameter(String name) {
         return stateParameters.get(name);
-    }
-
-    public Collection<StateParameter> getStateParameters() {
-        return Collections.unmodifiableCollection(stateParameters.values());
     }
 }

@@ -40,10 +40,10 @@ public class HMIPChannel implements IChannel {
 
     /**
      * A null value is stored too: it marks the value as invalid until the device reports a valid
-     * one.
+     * one. The timestamp is not kept.
      */
     @Override
     public void setParameterValue(String name, long timestamp, Object value) {
-        parameterValues.put(name, new ParameterValue(value, timestamp));
+        parameterValues.put(name, new ParameterValue(value));
     }
 }

@@ -30,7 +30,6 @@ public class HMIPDevice implements IDevice, Shareable {
     private volatile HMIPDeviceFirmwareUpdateState updateState = HMIPDeviceFirmwareUpdateState.UP_TO_DATE;
     private volatile int availableFirmwareVersion;
     private volatile boolean transmissionPending;
-    private volatile int securityCounter;
     private volatile Long lastCyclicInfoTelegramTimestamp;
     private volatile long cyclicTimeoutInterval;
 
@@ -87,10 +86,6 @@ public class HMIPDevice implements IDevice, Shareable {
         return availableFirmwareVersion;
     }
 
-    public void setAvailableFirmwareVersion(int availableFirmwareVersion) {
-        this.availableFirmwareVersion = availableFirmwareVersion;
-    }
-
     @Override
     public InclusionState getInclusionState() {
         return inclusionState;
@@ -130,13 +125,11 @@ public class HMIPDevice implements IDevice, Shareable {
         this.transmissionPending = transmissionPending;
     }
 
-    public int getSecurityCounter() {
-        return securityCounter;
-    }
-
+    /**
+     * The counter is not kept: nothing reads it.
+     */
     @Override
     public void setSecurityCounter(int securityCounter) {
-        this.securityCounter = securityCounter;
     }
 
     public boolean isLastCyclicInfoTelegramTimestampSet() {

@@ -1,11 +1,9 @@
 package de.eq3.cbcs.devicemanagement;
 
 /**
- * A logical parameter value of a channel, with the time it was set.
+ * A logical parameter value of a channel.
  */
 public interface IParameterValue {
 
     Object getValue();
-
-    long getTimestamp();
 }

@@ -12,7 +12,6 @@ public class TransactionManager {
 
     private final LinkedList<Transaction> transactions = new LinkedList<>();
     private int lastTransactionID = 0;
-    private long timerID = 0;
 
     /**
      * Queues the transaction behind the waiting ones (all transactions share the one priority
@@ -62,7 +61,6 @@ public class TransactionManager {
      */
     public synchronized int finishTransaction() {
         Transaction current = transactions.pollFirst();
-        timerID = 0;
         return current == null ? -1 : current.getRequestID();
     }
 
@@ -82,13 +80,9 @@ public class TransactionManager {
     }
 
     /**
-     * @return the Vert.x timer that waits for the answer to the current task (0 if none)
+     * @return 0: no Vert.x timer waits for the answer to a task, so there is none to cancel
      */
-    public synchronized long getTimerID() {
-        return timerID;
-    }
-
-    public synchronized void setTimerID(long timerID) {
-        this.timerID = timerID;
+    public long getTimerID() {
+        return 0;
     }
 }

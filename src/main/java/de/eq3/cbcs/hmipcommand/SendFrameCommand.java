@@ -6,26 +6,21 @@ import de.eq3.cbcs.protocol.hmip.networkmanagement.ListenerMode;
 /**
  * A transaction task: send one frame to a device. The worker behind rf.out.hmip sends it and
  * marks when the radio module has confirmed sending. The device's answer can arrive before that
- * confirmation; the frame handler then only records it here, and the task is finished once the
- * confirmation comes.
+ * confirmation; the frame handler then leaves the task unfinished.
  */
 public class SendFrameCommand {
 
     private final IHomeMaticIPFrame frame;
     private final ListenerMode listenerMode;
-    private final boolean responseExpected;
     private volatile boolean coproSendSuccessful = false;
-    private volatile Boolean applicationReceived;
 
     /**
      * @param listenerMode how the device listens, which decides how the frame is sent
-     * @param responseExpected false for frames that are themselves answers (ACK, time): the task
-     *            ends once the frame is sent
+     * @param responseExpected false for frames that are themselves answers (ACK, time); not kept
      */
     public SendFrameCommand(IHomeMaticIPFrame frame, ListenerMode listenerMode, boolean responseExpected) {
         this.frame = frame;
         this.listenerMode = listenerMode;
-        this.responseExpected = responseExpected;
     }
 
     public IHomeMaticIPFrame getFrame() {
@@ -34,10 +29,6 @@ public class SendFrameCommand {
 
     public ListenerMode getListenerMode() {
         return listenerMode;
-    }
-
-    public boolean isResponseExpected() {
-        return responseExpected;
     }
 
     /**
@@ -52,13 +43,9 @@ public class SendFrameCommand {
     }
 
     /**
-     * @return the device's answer (true for ACK) that came before the send confirmation, or null
+     * The device's answer (true for ACK) that came before the send confirmation is not kept:
+     * nothing reads it.
      */
-    public Boolean getApplicationReceived() {
-        return applicationReceived;
-    }
-
     public void setApplicationReceived(boolean applicationReceived) {
-        this.applicationReceived = applicationReceived;
     }
 }

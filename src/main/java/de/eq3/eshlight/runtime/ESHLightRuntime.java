@@ -53,7 +53,6 @@ public class ESHLightRuntime
     thingTypeRegistry.addThingTypeProvider(thingTypeProvider);
     ConfigDescriptionRegistry configDescriptionRegistry = new ConfigDescriptionRegistry();
     configDescriptionRegistry.addConfigDescriptionProvider(new SimpleXMLConfigurationDescriptionProvider());
-    Activator.bindThingTypeRegistry(thingTypeRegistry);
     Activator.bindChannelTypeRegistry(channelTypeRegistry);
 
     manager = new ThingManager(thingTypeRegistry, configDescriptionRegistry);

@@ -52,7 +52,7 @@ public class SimpleXMLConfigurationDescriptionProvider implements ConfigDescript
                 "default")));
       }
       URI uri = URI.create(element.getAttribute("uri"));
-      descriptions.put(uri, new ConfigDescription(uri, parameters));
+      descriptions.put(uri, new ConfigDescription(parameters));
     }
   }
 

@@ -49,10 +49,6 @@ public class Group {
 		return id;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public String getType() {
 		return type;
 	}

@@ -15,18 +15,6 @@ public class Eq3Logger {
 		logger = LoggerFactory.getLogger(clazz);
 	}
 
-	public boolean isTraceEnabled() {
-		return logger.isTraceEnabled();
-	}
-
-	public boolean isDebugEnabled() {
-		return logger.isDebugEnabled();
-	}
-
-	public void trace(String message, Object... arguments) {
-		logger.trace(message, arguments);
-	}
-
 	public void debug(String message, Object... arguments) {
 		logger.debug(message, arguments);
 	}

@@ -15,8 +15,6 @@ public class HMIPTRXCommAdapterResponse {
 
 	private boolean busy;
 
-	private String errorReason;
-
 	/**
 	 * The parsed payload: the identify text or the SGTIN bytes, null for commands without data
 	 */
@@ -59,12 +57,10 @@ public class HMIPTRXCommAdapterResponse {
 		this.busy = busy;
 	}
 
-	public String getErrorReason() {
-		return errorReason;
-	}
-
+	/**
+	 * The reason is not kept: nothing reads it.
+	 */
 	public void setErrorReason(String errorReason) {
-		this.errorReason = errorReason;
 	}
 
 	public Object getResponsedata() {

@@ -1,24 +1,18 @@
 package org.eclipse.smarthome.config.core;
 
-import java.net.URI;
 import java.util.List;
 
 /**
- * The parameters a configuration may hold, named by a URI such as "thing-type:lightify:light".
+ * The parameters a configuration may hold; the registry keeps it under a URI such as
+ * "thing-type:lightify:light".
  * 
  */
 public class ConfigDescription {
 
-    private final URI uri;
     private final List<ConfigDescriptionParameter> parameters;
 
-    public ConfigDescription(URI uri, List<ConfigDescriptionParameter> parameters) {
-        this.uri = uri;
+    public ConfigDescription(List<ConfigDescriptionParameter> parameters) {
         this.parameters = parameters;
-    }
-
-    public URI getUID() {
-        return uri;
     }
 
     public List<ConfigDescriptionParameter> getParameters() {

@@ -47,10 +47,6 @@ public class Thing implements Serializable {
         return bridgeUID;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public Configuration getConfiguration() {
         return configuration;
     }

@@ -57,17 +57,6 @@ public abstract class SubSystem {
 	}
 
 	/**
-	 * Removes a response listener
-	 * 
-	 * @param listener
-	 */
-	public void removeResponseListener(IResponseListener listener) {
-		synchronized (responselistenerList) {
-			responselistenerList.remove(listener);
-		}
-	}
-
-	/**
 	 * Handles a message received for this subsystem
 	 * 
 	 * @param message

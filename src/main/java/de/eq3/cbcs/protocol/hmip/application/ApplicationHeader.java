@@ -64,10 +64,6 @@ public class ApplicationHeader extends MacHeader {
         return this.piggybackACK;
     }
 
-    public void setPiggybackACK (final boolean piggybackACK) {
-        this.piggybackACK = piggybackACK;
-    }
-
     /**
      * Tells the receiver that the sender has more data for it.
      */

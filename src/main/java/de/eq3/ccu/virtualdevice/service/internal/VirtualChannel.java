@@ -40,10 +40,6 @@ public class VirtualChannel {
 		return device.getAddress() + ":" + index;
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
 	}

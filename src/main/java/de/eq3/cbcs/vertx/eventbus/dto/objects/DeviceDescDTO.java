@@ -29,22 +29,6 @@ public class DeviceDescDTO {
         this.version = version;
     }
 
-    public int getId() {
-        return id;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public String getDescription() {
-        return description;
-    }
-
-    public int getVersion() {
-        return version;
-    }
-
     public JsonObject toJson() {
         return new JsonObject().put(JSON_ELEMENT_DEVICE_DESCRIPTION_ID, id).put(JSON_ELEMENT_TYPE, type)
                 .put(JSON_ELEMENT_DESCRIPTION, description).put(JSON_ELEMENT_VERSION, version);

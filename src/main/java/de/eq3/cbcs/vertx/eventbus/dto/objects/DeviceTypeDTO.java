@@ -33,26 +33,6 @@ public class DeviceTypeDTO {
         this.descriptionType = descriptionType;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
-    public int getId() {
-        return id;
-    }
-
-    public int getManufacturerCode() {
-        return manufacturerCode;
-    }
-
-    public boolean isUpdatable() {
-        return updatable;
-    }
-
-    public String getDescriptionType() {
-        return descriptionType;
-    }
-
     public JsonObject toJson() {
         return new JsonObject().put(JSON_ELEMENT_LABEL, label).put(JSON_ELEMENT_DEVICE_TYPE_ID, id)
                 .put(JSON_ELEMENT_MANUFACTURER_CODE, manufacturerCode).put(JSON_ELEMENT_UPDATABLE, updatable)
