@@ -1,6 +1,5 @@
 package de.eq3.eshlight.runtime;
 
-import java.math.BigDecimal;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,17 +47,10 @@ public class SimpleXMLConfigurationDescriptionProvider implements ConfigDescript
       {
         Element parameter = (Element) parameterElements.item(j);
         parameters.add(new ConfigDescriptionParameter(parameter.getAttribute("name"), parameter.getAttribute("type"),
-            decimal(parameter, "min"), decimal(parameter, "max"), BindingDescriptionReader.attribute(parameter,
-                "default")));
+            BindingDescriptionReader.attribute(parameter, "default")));
       }
       URI uri = URI.create(element.getAttribute("uri"));
       descriptions.put(uri, new ConfigDescription(parameters));
     }
-  }
-
-  private static BigDecimal decimal(Element element, String name)
-  {
-    String value = BindingDescriptionReader.attribute(element, name);
-    return value == null ? null : new BigDecimal(value);
   }
 }

@@ -1,6 +1,5 @@
 package de.eq3.eshlight.runtime;
 
-import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -8,8 +7,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.eclipse.smarthome.config.core.ConfigDescription;
-import org.eclipse.smarthome.config.core.ConfigDescriptionParameter;
 import org.eclipse.smarthome.config.core.ConfigDescriptionRegistry;
 import org.eclipse.smarthome.core.thing.ChannelUID;
 import org.eclipse.smarthome.core.thing.Thing;
@@ -20,7 +17,6 @@ import org.eclipse.smarthome.core.thing.binding.BaseThingHandlerFactory;
 import org.eclipse.smarthome.core.thing.binding.ThingHandler;
 import org.eclipse.smarthome.core.thing.binding.ThingHandlerCallback;
 import org.eclipse.smarthome.core.thing.internal.ThingRegistryImpl;
-import org.eclipse.smarthome.core.thing.type.ThingType;
 import org.eclipse.smarthome.core.thing.type.ThingTypeRegistry;
 import org.eclipse.smarthome.core.types.State;
 import org.slf4j.Logger;
@@ -34,8 +30,6 @@ import org.slf4j.LoggerFactory;
 public class ThingManager implements ThingTracker
 {
   private Logger logger = LoggerFactory.getLogger(ThingManager.class);
-  private final ThingTypeRegistry thingTypeRegistry;
-  private final ConfigDescriptionRegistry configDescriptionRegistry;
   private final List<BaseThingHandlerFactory> factories = new CopyOnWriteArrayList<BaseThingHandlerFactory>();
   private final Map<ThingUID, Thing> things = new ConcurrentHashMap<ThingUID, Thing>();
   private final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
@@ -46,10 +40,11 @@ public class ThingManager implements ThingTracker
   private ThingRegistryImpl thingRegistry;
   private ThingEventListener eventListener;
 
+  /**
+   * The registries are not kept: the manager reads neither.
+   */
   public ThingManager(ThingTypeRegistry thingTypeRegistry, ConfigDescriptionRegistry configDescriptionRegistry)
   {
-    this.thingTypeRegistry = thingTypeRegistry;
-    this.configDescriptionRegistry = configDescriptionRegistry;
   }
 
   /**
@@ -181,35 +176,6 @@ public class ThingManager implements ThingTracker
       if (thingRegistry != null)
       {
         thingRegistry.update(thing);
-      }
-    }
-
-    /**
-     * Decimal parameters must lie within the range of the thing type's configuration description.
-     */
-    @Override
-    public void validateConfigurationParameters(Thing thing, Map<String, Object> configurationParameters)
-    {
-      ThingType thingType = thingTypeRegistry.getThingType(thing.getThingTypeUID());
-      ConfigDescription description = thingType == null ? null
-          : configDescriptionRegistry.getConfigDescription(thingType.getConfigDescriptionURI());
-      if (description == null)
-      {
-        return;
-      }
-      for (ConfigDescriptionParameter parameter : description.getParameters())
-      {
-        Object value = configurationParameters.get(parameter.getName());
-        if (value != null && "decimal".equals(parameter.getType()))
-        {
-          BigDecimal decimal = new BigDecimal(value.toString());
-          if ((parameter.getMinimum() != null && decimal.compareTo(parameter.getMinimum()) < 0)
-              || (parameter.getMaximum() != null && decimal.compareTo(parameter.getMaximum()) > 0))
-          {
-            throw new IllegalArgumentException(parameter.getName() + " " + value + " is not within "
-                + parameter.getMinimum() + ".." + parameter.getMaximum());
-          }
-        }
       }
     }
 

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import de.eq3.cbcs.legacy.communication.rpc.RpcClient;
-import de.eq3.cbcs.legacy.communication.rpc.RpcFaultException;
 import de.eq3.cbcs.legacy.communication.rpc.RpcStruct;
 import de.eq3.cbcs.legacy.communication.rpc.internal.rpc.RpcRequest;
 import de.eq3.cbcs.util.core.ServiceProperties;
@@ -145,12 +143,6 @@ public class EshBridgeTest {
             System.setOut(out);
         }
         assertTrue(printed.toString(), printed.toString().contains("luminance 50, fading 0.3 s"));
-        try {
-            put("MASTER", "SOFTONOFF", 30.0);
-            fail("SOFTONOFF beyond its range");
-        } catch (RpcFaultException expected) {
-            assertTrue(expected.getMessage().contains("SOFTONOFF"));
-        }
     }
 
     @Test

@@ -1,26 +1,19 @@
 package org.eclipse.smarthome.config.core;
 
-import java.math.BigDecimal;
-
 /**
- * One parameter of a configuration description: its name, type ("decimal", "text" or "boolean"),
- * the allowed range of a decimal and the default value as written in the description.
+ * One parameter of a configuration description: its name, type ("decimal", "text" or "boolean")
+ * and the default value as written in the description.
  * 
  */
 public class ConfigDescriptionParameter {
 
     private final String name;
     private final String type;
-    private final BigDecimal minimum;
-    private final BigDecimal maximum;
     private final String defaultValue;
 
-    public ConfigDescriptionParameter(String name, String type, BigDecimal minimum, BigDecimal maximum,
-            String defaultValue) {
+    public ConfigDescriptionParameter(String name, String type, String defaultValue) {
         this.name = name;
         this.type = type;
-        this.minimum = minimum;
-        this.maximum = maximum;
         this.defaultValue = defaultValue;
     }
 
@@ -30,14 +23,6 @@ public class ConfigDescriptionParameter {
 
     public String getType() {
         return type;
-    }
-
-    public BigDecimal getMinimum() {
-        return minimum;
-    }
-
-    public BigDecimal getMaximum() {
-        return maximum;
     }
 
     public String getDefault() {

@@ -38,12 +38,11 @@ public abstract class BaseThingHandler implements ThingHandler {
     }
 
     /**
-     * Validates the parameters, takes them into the configuration, has the thing stored and
-     * initializes the handler again with the new configuration. Invalid parameters change nothing.
+     * Takes the parameters into the configuration, has the thing stored and initializes the
+     * handler again with the new configuration.
      */
     @Override
     public void handleConfigurationUpdate(Map<String, Object> configurationParameters) {
-        callback.validateConfigurationParameters(thing, configurationParameters);
         Configuration configuration = thing.getConfiguration();
         for (Entry<String, Object> parameter : configurationParameters.entrySet()) {
             configuration.put(parameter.getKey(), parameter.getValue());

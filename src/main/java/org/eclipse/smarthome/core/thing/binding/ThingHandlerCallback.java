@@ -1,7 +1,5 @@
 package org.eclipse.smarthome.core.thing.binding;
 
-import java.util.Map;
-
 import org.eclipse.smarthome.core.thing.ChannelUID;
 import org.eclipse.smarthome.core.thing.Thing;
 import org.eclipse.smarthome.core.thing.ThingStatus;
@@ -22,11 +20,6 @@ public interface ThingHandlerCallback {
      * The thing (its configuration) has changed and is to be stored.
      */
     void thingUpdated(Thing thing);
-
-    /**
-     * @throws IllegalArgumentException if a parameter breaks the thing's configuration description
-     */
-    void validateConfigurationParameters(Thing thing, Map<String, Object> configurationParameters);
 
     /**
      * @return the bridge thing, or null if it is not known
