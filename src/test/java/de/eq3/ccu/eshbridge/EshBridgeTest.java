@@ -54,8 +54,9 @@ import se.m7n.lightify.Connection;
 import standin.LightingGateway;
 
 /**
- * The bridge as HMServer joins it, the logic layer on /groups; the gateway stand-in holds the lights
- * Desk and Door. Door is stored from an earlier run, behind a gateway not known yet. Jobs in order.
+ * The bridge with the virtual device handler, which answers XML-RPC on /groups; the gateway stand-in
+ * holds the lights Desk and Door. Door is stored from an earlier run, behind a gateway not known yet.
+ * The tests run in name order, each on the state the one before left.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class EshBridgeTest {

@@ -49,7 +49,7 @@ public class BidCosRpcDispatcherTest {
 		File list = folder.newFile(), conf = folder.newFile();
 		Files.write(list.toPath(), ("BidCos-RF=" + standIn.getUrl()).getBytes());
 		Files.write(conf.toPath(), ("HMServer.InterfacesListFile=" + list).getBytes());
-		// joined as HMServer joins it
+		// the settings file names the interface list; the dispatcher answers XML-RPC on /bidcos
 		HMServerConfiguration config = GenericFactory.createInstance(HMServerConfiguration.class, conf.getPath());
 		dispatcher = new BidCosRpcDispatcher(config.getInterfacesListPath(), "ISO-8859-1");
 		dispatcher.addBidCosEventListener((id, address, key, value) -> events.add(address + " " + key + "=" + value));

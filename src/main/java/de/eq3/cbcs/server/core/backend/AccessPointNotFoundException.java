@@ -1,7 +1,7 @@
 package de.eq3.cbcs.server.core.backend;
 
 /**
- * Thrown when a job needs an access point and none is known.
+ * Thrown when an operation needs an access point and none is known.
  */
 public class AccessPointNotFoundException extends Exception {
 
