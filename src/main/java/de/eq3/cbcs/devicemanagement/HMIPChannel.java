@@ -40,10 +40,10 @@ public class HMIPChannel implements IChannel {
 
     /**
      * A null value is stored too: it marks the value as invalid until the device reports a valid
-     * one. The timestamp is not kept.
+     * one.
      */
     @Override
     public void setParameterValue(String name, long timestamp, Object value) {
-        parameterValues.put(name, new ParameterValue(value));
+        parameterValues.put(name, new ParameterValue(value, timestamp));
     }
 }

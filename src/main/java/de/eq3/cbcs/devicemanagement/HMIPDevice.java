@@ -30,6 +30,7 @@ public class HMIPDevice implements IDevice, Shareable {
     private volatile HMIPDeviceFirmwareUpdateState updateState = HMIPDeviceFirmwareUpdateState.UP_TO_DATE;
     private volatile int availableFirmwareVersion;
     private volatile boolean transmissionPending;
+    private volatile int securityCounter;
     private volatile Long lastCyclicInfoTelegramTimestamp;
     private volatile long cyclicTimeoutInterval;
 
@@ -125,11 +126,13 @@ public class HMIPDevice implements IDevice, Shareable {
         this.transmissionPending = transmissionPending;
     }
 
-    /**
-     * The counter is not kept: nothing reads it.
-     */
+    public int getSecurityCounter() {
+        return securityCounter;
+    }
+
     @Override
     public void setSecurityCounter(int securityCounter) {
+        this.securityCounter = securityCounter;
     }
 
     public boolean isLastCyclicInfoTelegramTimestampSet() {

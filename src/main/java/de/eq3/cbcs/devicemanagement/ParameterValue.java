@@ -7,14 +7,21 @@ package de.eq3.cbcs.devicemanagement;
 public class ParameterValue implements IParameterValue {
 
     private final Object value;
+    private final long timestamp;
 
-    public ParameterValue(Object value) {
+    public ParameterValue(Object value, long timestamp) {
         this.value = value;
+        this.timestamp = timestamp;
     }
 
     @Override
     public Object getValue() {
         return value;
+    }
+
+    @Override
+    public long getTimestamp() {
+        return timestamp;
     }
 
     @Override

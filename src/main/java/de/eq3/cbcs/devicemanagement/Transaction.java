@@ -10,6 +10,7 @@ import java.util.List;
 public class Transaction {
 
     private final List<Object> tasks;
+    private final TransactionPriority priority;
     private final String callerID;
     private int requestID = -1;
     private int transactionID = -1;
@@ -18,11 +19,15 @@ public class Transaction {
     /**
      * @param callerID who asked for the transaction; "event" for transactions the server starts on
      *            its own, which answer no request (request ID -1)
-     * @param priority not kept: the transaction manager queues every transaction in order
      */
     public Transaction(List<Object> tasks, TransactionPriority priority, String callerID) {
         this.tasks = new ArrayList<>(tasks);
+        this.priority = priority;
         this.callerID = callerID;
+    }
+
+    public TransactionPriority getPriority() {
+        return priority;
     }
 
     public String getCallerID() {

@@ -12,6 +12,7 @@ public class TransactionManager {
 
     private final LinkedList<Transaction> transactions = new LinkedList<>();
     private int lastTransactionID = 0;
+    private long timerID = 0;
 
     /**
      * Queues the transaction behind the waiting ones (all transactions share the one priority
@@ -61,6 +62,7 @@ public class TransactionManager {
      */
     public synchronized int finishTransaction() {
         Transaction current = transactions.pollFirst();
+        timerID = 0;
         return current == null ? -1 : current.getRequestID();
     }
 
@@ -80,9 +82,13 @@ public class TransactionManager {
     }
 
     /**
-     * @return 0: no Vert.x timer waits for the answer to a task, so there is none to cancel
+     * @return the Vert.x timer that waits for the answer to the current task (0 if none)
      */
-    public long getTimerID() {
-        return 0;
+    public synchronized long getTimerID() {
+        return timerID;
+    }
+
+    public synchronized void setTimerID(long timerID) {
+        this.timerID = timerID;
     }
 }

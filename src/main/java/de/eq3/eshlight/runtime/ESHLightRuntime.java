@@ -53,6 +53,7 @@ public class ESHLightRuntime
     thingTypeRegistry.addThingTypeProvider(thingTypeProvider);
     ConfigDescriptionRegistry configDescriptionRegistry = new ConfigDescriptionRegistry();
     configDescriptionRegistry.addConfigDescriptionProvider(new SimpleXMLConfigurationDescriptionProvider());
+    Activator.bindThingTypeRegistry(thingTypeRegistry);
     Activator.bindChannelTypeRegistry(channelTypeRegistry);
 
     manager = new ThingManager(thingTypeRegistry, configDescriptionRegistry);

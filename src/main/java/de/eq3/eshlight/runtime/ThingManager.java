@@ -30,6 +30,8 @@ import org.slf4j.LoggerFactory;
 public class ThingManager implements ThingTracker
 {
   private Logger logger = LoggerFactory.getLogger(ThingManager.class);
+  private final ThingTypeRegistry thingTypeRegistry;
+  private final ConfigDescriptionRegistry configDescriptionRegistry;
   private final List<BaseThingHandlerFactory> factories = new CopyOnWriteArrayList<BaseThingHandlerFactory>();
   private final Map<ThingUID, Thing> things = new ConcurrentHashMap<ThingUID, Thing>();
   private final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
@@ -40,11 +42,10 @@ public class ThingManager implements ThingTracker
   private ThingRegistryImpl thingRegistry;
   private ThingEventListener eventListener;
 
-  /**
-   * The registries are not kept: the manager reads neither.
-   */
   public ThingManager(ThingTypeRegistry thingTypeRegistry, ConfigDescriptionRegistry configDescriptionRegistry)
   {
+    this.thingTypeRegistry = thingTypeRegistry;
+    this.configDescriptionRegistry = configDescriptionRegistry;
   }
 
   /**

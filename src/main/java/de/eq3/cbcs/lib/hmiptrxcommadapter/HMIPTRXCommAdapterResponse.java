@@ -15,6 +15,8 @@ public class HMIPTRXCommAdapterResponse {
 
 	private boolean busy;
 
+	private String errorReason;
+
 	/**
 	 * The parsed payload: the identify text or the SGTIN bytes, null for commands without data
 	 */
@@ -57,10 +59,12 @@ public class HMIPTRXCommAdapterResponse {
 		this.busy = busy;
 	}
 
-	/**
-	 * The reason is not kept: nothing reads it.
-	 */
+	public String getErrorReason() {
+		return errorReason;
+	}
+
 	public void setErrorReason(String errorReason) {
+		this.errorReason = errorReason;
 	}
 
 	public Object getResponsedata() {

@@ -4,24 +4,27 @@ import org.eclipse.smarthome.core.thing.type.ChannelTypeRegistry;
 import org.eclipse.smarthome.core.thing.type.ThingTypeRegistry;
 
 /**
- * Holds the channel type registry statically, so thing code that has no reference to it can read it.
+ * Holds the type registries statically, so thing code that has no reference to them can read them.
  * 
  */
 public final class Activator {
 
+    private static volatile ThingTypeRegistry thingTypeRegistry;
     private static volatile ChannelTypeRegistry channelTypeRegistry;
 
     private Activator() {
     }
 
-    /**
-     * The thing type registry is not kept: nothing reads it.
-     */
     public static void bindThingTypeRegistry(ThingTypeRegistry registry) {
+        thingTypeRegistry = registry;
     }
 
     public static void bindChannelTypeRegistry(ChannelTypeRegistry registry) {
         channelTypeRegistry = registry;
+    }
+
+    public static ThingTypeRegistry getThingTypeRegistry() {
+        return thingTypeRegistry;
     }
 
     public static ChannelTypeRegistry getChannelTypeRegistry() {
