@@ -676,13 +676,12 @@ public class HMIPApplicationHandler {
                 }
                 channelIndex = statusData.getChannelIndex();
                 channel = device.getChannel(channelIndex);
-                // The entry for a missing channel is skipped. The index has already moved, so
-                // later entries for the same index are not compared against the previous channel.
-                if (channel == null) {
-                    logger.warn("AP {}: Device {} send {} status for invalid channel with index {}", accessPoint.getID(),
-                            device.getID(), statusData.getType(), channelIndex);
-                    continue;
-                }
+            }
+            // Every entry for a missing channel is skipped, also the later ones for the same index.
+            if (channel == null) {
+                logger.warn("AP {}: Device {} send {} status for invalid channel with index {}", accessPoint.getID(),
+                        device.getID(), statusData.getType(), channelIndex);
+                continue;
             }
 
             // we check the occurence of the status

@@ -90,8 +90,8 @@ public class HMIPApplicationHandlerTest {
         assertEquals(1.0, level());
         assertEquals(asList(), handle(status(6, false, 1, 200), 3000, false));
         assertEquals(asList(STATUS + ":0", STATUS + ":1"), handle(status(7, false, 1, 200), 4000, true));
-        // an entry for a missing channel is skipped; the invalid marker 0xFF stores and publishes null
-        assertEquals(asList(STATUS + ":1"), handle(status(8, false, 5, 16, 1, 0xFF), 5000, false));
+        // entries for a missing channel are skipped; the invalid marker 0xFF stores and publishes null
+        assertEquals(asList(STATUS + ":1"), handle(status(8, false, 5, 16, 5, 16, 1, 0xFF), 5000, false));
         assertNull(level());
         // a frame from an unknown address changes nothing
         ap.getDeviceMap().clear();
