@@ -63,6 +63,7 @@ public class GetEncryptedNetworkkeyResponseHandler implements Handler<AsyncResul
      */
     private int persistenceCounter = 0;
     private int expectedPersistenceCounter = 0;
+    private boolean persistenceFailed = false;
 
     public GetEncryptedNetworkkeyResponseHandler(
             final Vertx vertx,
@@ -85,7 +86,8 @@ public class GetEncryptedNetworkkeyResponseHandler implements Handler<AsyncResul
     }
 
     /**
-     * Runs once per persistence reply, whether it succeeded or failed.
+     * Runs once per persistence reply, whether it succeeded or failed. Once all replies are in,
+     * a single failure makes the exchange rejected instead of successful.
      */
     private Handler<AsyncResult<Message<JsonObject>>> persistenceResponseHandler =
             new Handler<AsyncResult<Message<JsonObject>>>() {
@@ -95,9 +97,16 @@ public class GetEncryptedNetworkkeyResponseHandler implements Handler<AsyncResul
             // Handle the result of the persistence.
             // Finally, inform the clients
             persistenceCounter++;
+            if (event.failed()) {
+                persistenceFailed = true;
+            }
             // Use ">=" rather than "==". Replies arriving after the threshold publish the success
             // notice again and repeat the blacklist cleanup.
             if (persistenceCounter >= expectedPersistenceCounter) {
+                if (persistenceFailed) {
+                    sendBackendNAKResponseObject();
+                    return;
+                }
                 // Send the "success" message to all clients
                 AccessPointExchangeNotificationDTO notification =
                         new AccessPointExchangeNotificationDTO(oldAccessPoint.getID(), callerID,
@@ -126,11 +135,15 @@ public class GetEncryptedNetworkkeyResponseHandler implements Handler<AsyncResul
     };
 
     /**
-     * Entry point for the reply carrying the encrypted network key. result() is read without
-     * checking for failure.
+     * Entry point for the reply carrying the encrypted network key. A failed request rejects the
+     * exchange.
      */
     @Override
     public void handle(final AsyncResult<Message<JsonObject>> responseMessage) {
+        if (responseMessage.failed()) {
+            sendBackendNAKResponseObject();
+            return;
+        }
 
         // Encrypted network key received
         AccessPointNetworkKeyExchangeDTO keyExchangeDTO =

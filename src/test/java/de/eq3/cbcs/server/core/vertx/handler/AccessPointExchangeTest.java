@@ -32,6 +32,8 @@ public class AccessPointExchangeTest {
     private KeyServer keyServer;
     private ShareableHMIPAccessPoint oldAp, newAp;
     private EncryptedNetworkKey storedKey;
+    /** The persistence command that fails ("null": loading the key) */
+    private String failing = "none";
 
     @Before
     public void setUp() throws Exception {
@@ -45,7 +47,9 @@ public class AccessPointExchangeTest {
         ServiceProperties.init(conf.getPath());
         // persistence: a message with only an access point id loads its stored key, commands are acknowledged
         vertx.eventBus().<JsonObject>consumer(QUEUE_PERSISTENCE_HMIP, m -> {
-            if (m.body().getString(JSON_ELEMENT_PERSISTENCE_COMMAND) == null) {
+            if (failing.equals(String.valueOf(m.body().getString(JSON_ELEMENT_PERSISTENCE_COMMAND)))) {
+                m.fail(1, "not stored");
+            } else if (m.body().getString(JSON_ELEMENT_PERSISTENCE_COMMAND) == null) {
                 m.reply(new AccessPointNetworkKeyExchangeDTO(storedKey).toJson());
             } else {
                 persisted.add(m.body());
@@ -142,7 +146,7 @@ public class AccessPointExchangeTest {
     }
 
     @Test
-    public void exchangeIsRejectedWithoutMetaDataOrWhenTheKeyServerGivesNoKey() throws Exception {
+    public void exchangeIsRejectedWithoutMetaDataOrKeyOrWhenPersistenceFails() throws Exception {
         assertEquals(BackendNotificationType.RESPONSE_ACCESSPOINT_EXCHANGE_REJECTED, exchange(false, new byte[16]));
         new AccessPointBlackListTimeoutHandler(OLD, vertx).startTimeout();
         new AccessPointBlackListTimeoutHandler(NEW, vertx).startTimeout();
@@ -150,6 +154,16 @@ public class AccessPointExchangeTest {
         assertTrue(persisted.isEmpty());
         assertEquals(2, oldAp.getDeviceMap().size());
         assertNull(newAp.getNwkExchangeState());
+
+        // the key cannot be loaded, or a device is not stored
+        byte[] key = ByteArrayUtils.getBytes("00112233445566778899AABBCCDDEEFF");
+        for (String command : new String[] {"null", "PERSISTENCE_COMMAND_SAVE_DEVICE"}) {
+            failing = command;
+            new AccessPointBlackListTimeoutHandler(OLD, vertx).startTimeout();
+            new AccessPointBlackListTimeoutHandler(NEW, vertx).startTimeout();
+            assertEquals(command, BackendNotificationType.RESPONSE_ACCESSPOINT_EXCHANGE_REJECTED, exchange(true, key));
+        }
+        assertNull("rejection published more than once", notices.poll(200, TimeUnit.MILLISECONDS));
     }
 
     @Test
