@@ -31,8 +31,8 @@ public class KeyServerOperation implements KeyServerInterfaceDefinition {
     private Observer observer;
 
     /**
-     * Holds the DTO of the latest execute call; the reply handler reads it when the response
-     * arrives, so a second execute before that reply overwrites what the first reply reports.
+     * Holds the DTO of the latest execute call; each reply handler keeps the DTO of its own
+     * request, so a second execute before the first reply changes nothing that reply reports.
      */
     private InclusionKeyServerRequestDTO requestDTO;
 
@@ -45,8 +45,6 @@ public class KeyServerOperation implements KeyServerInterfaceDefinition {
     public void execute(String accessPointID, byte[] accessPointNonce, byte[] joiningDeviceID, byte[] joiningDeviceNonce, byte[] joiningDeviceMIC, byte[] networkKeyEncrypted, byte[] networkKeyMIC,
             int firmwareVersion, InclusionKeyServerRequestDTO requestDTO) {
 
-        // Stored before the request goes out so the reply handler can attach it to the container
-        // it publishes.
         this.requestDTO = requestDTO;
         final JsonObject keyServerCommunicationObject = new JsonObject();
         keyServerCommunicationObject.put("accessPointID", accessPointID);
@@ -65,17 +63,31 @@ public class KeyServerOperation implements KeyServerInterfaceDefinition {
         clientOptions.setDefaultHost(ServiceProperties.get("KeyServer.Gateway.URL", "keygateway.example"));
         clientOptions.setDefaultPort(ServiceProperties.getInt("KeyServer.Gateway.Port", 8443));
 
-        HttpClient httpClient = vertx.createHttpClient(clientOptions);
+        final HttpClient httpClient = vertx.createHttpClient(clientOptions);
 
         try {
             // One handler per request, registered with the observer passed to the constructor.
-            final ReplyHandler replyHandler = new ReplyHandler(observer);
+            final ReplyHandler replyHandler = new ReplyHandler(observer, requestDTO);
 
-            // The response callback hands the whole body to the reply handler once it has arrived.
+            // The response callback closes the client and hands the whole body to the reply
+            // handler once it has arrived.
             HttpClientRequest request = httpClient.post("/ccm/gateway", new Handler<HttpClientResponse>() {
                 @Override
                 public void handle(HttpClientResponse resp) {
-                    resp.bodyHandler(replyHandler);
+                    resp.bodyHandler(new Handler<Buffer>() {
+                        @Override
+                        public void handle(Buffer body) {
+                            httpClient.close();
+                            replyHandler.handle(body);
+                        }
+                    });
+                }
+            });
+            // A request that fails before a response arrives closes the client too.
+            request.exceptionHandler(new Handler<Throwable>() {
+                @Override
+                public void handle(Throwable e) {
+                    httpClient.close();
                 }
             });
 
@@ -90,9 +102,11 @@ public class KeyServerOperation implements KeyServerInterfaceDefinition {
             request.end();
             logger.debug("AP {}: send data to Frontend Server (jdID {}) at {}:{}", accessPointID, ByteArrayUtils.getHexString(joiningDeviceID), clientOptions.getDefaultHost(),
                     clientOptions.getDefaultPort());
-        } finally {
-            // Runs on every path, including when building or sending the request throws.
+        } catch (RuntimeException e) {
+            // Closed here only when building or sending the request throws; otherwise the reply
+            // or the request failure closes it.
             httpClient.close();
+            throw e;
         }
     }
 
@@ -101,9 +115,11 @@ public class KeyServerOperation implements KeyServerInterfaceDefinition {
      */
     class ReplyHandler extends Observable implements Handler<Buffer> {
 
-        public ReplyHandler(Observer observer) {
-            this.addObserver(observer);
+        private final InclusionKeyServerRequestDTO requestDTO;
 
+        public ReplyHandler(Observer observer, InclusionKeyServerRequestDTO requestDTO) {
+            this.addObserver(observer);
+            this.requestDTO = requestDTO;
         }
 
         /**
