@@ -55,7 +55,13 @@ public class GroupRequestHandler implements Handler<Buffer> {
 
 			@Override
 			public void handle(AsyncResult<Message<String>> event) {
-				GroupRequestHandler.this.response.end(event.result().body().toString());
+				// No reply from the worker (failed, or none before the send timeout) ends the
+				// response with status 500.
+				if (event.failed()) {
+					GroupRequestHandler.this.response.setStatusCode(500).end();
+				} else {
+					GroupRequestHandler.this.response.end(event.result().body().toString());
+				}
 				log.debug("Handling of command type " + GroupRequestHandler.this.command + " finished.");	
 				GroupRequestHandler.this.response.close();
 			}

@@ -116,8 +116,12 @@ public class GroupAdministrationTest {
 		HttpURLConnection connection = (HttpURLConnection) new URL(base + "/groupadministration/" + command + "?sid=s1").openConnection();
 		connection.setRequestMethod("POST");
 		connection.setDoOutput(true);
+		connection.setReadTimeout(10000);
 		try (OutputStream out = connection.getOutputStream()) {
 			out.write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		if (connection.getResponseCode() != 200) {
+			return "HTTP " + connection.getResponseCode();
 		}
 		try (InputStream in = connection.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -207,6 +211,16 @@ public class GroupAdministrationTest {
 				admin("configureDevices", "{\"id\":\"" + other + "\",\"settings\":{\"POWERUP_STATE\":\"yes\"}}"));
 		assertEquals(new JsonObject(), new JsonObject(admin("edit", byId(other))).getJsonObject("settings"));
 		assertTrue(admin("save", group(create(), "SWITCH_GROUP", "SM00000001")).contains("\"members\":[\"SM00000001\"]"));
+	}
+
+	@Test
+	public void answersAnErrorWhenNoWorkerTakesTheRequest() throws Exception {
+		for (String id : vertx.deploymentIDs()) {
+			CompletableFuture<Void> undeployed = new CompletableFuture<Void>();
+			vertx.undeploy(id, r -> undeployed.complete(null));
+			undeployed.get(10, TimeUnit.SECONDS);
+		}
+		assertEquals("HTTP 500", admin("list", ""));
 	}
 
 	@Test
