@@ -106,9 +106,9 @@ public class LegacyBackendNotificationHandler extends AbstractVerticle implement
 			try {
 				DatagramSocket dgramSock = this.vertx.createDatagramSocket();
 				Buffer buffer = Buffer.buffer(udpMsg, "UTF-8");
-				// Sent to a local port and not waited on; the send result is ignored.
+				// Sent to a local port and not waited on; the socket is closed once the send is done.
 				dgramSock.send(buffer, 8182, "127.0.0.1", datagramSocketAsyncResult -> {
-
+					dgramSock.close();
 				});
 			} catch (Exception e) {
 				if (logger.isDebugEnabled()) {

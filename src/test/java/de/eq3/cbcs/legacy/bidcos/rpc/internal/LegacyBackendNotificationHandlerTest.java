@@ -104,6 +104,23 @@ public class LegacyBackendNotificationHandlerTest {
 		assertEquals(1, clients.get("gone").getRetryCount());
 	}
 
+	private static int openFiles() {
+		return new File("/proc/self/fd").list().length;
+	}
+
+	@Test
+	public void serviceMessagesLeaveNoSocketOpen() throws Exception {
+		deploy(true);
+		int before = openFiles();
+		for (int i = 0; i < 20; i++) {
+			send("NOTIFICATION_SEND_UDP_SERVICE_MSG", null, data(i));
+		}
+		// handled in order, so all service messages were sent before this call
+		send("REINCLUDED", "ifc", data(DEVICE));
+		assertEquals("readdedDevice [ifc, [" + DEVICE + "]]", nextCall());
+		await(() -> openFiles() < before + 10);
+	}
+
 	@Test
 	public void withoutMulticallSendsOneEventPerValueInTheConfiguredForm() throws Exception {
 		File settings = File.createTempFile("legacy", ".conf");
