@@ -63,10 +63,9 @@ public class CyclicListenerPeriodicTimerHandler implements Handler<Long> {
             // and that instant is stored as the UNREACH timestamp.
             final long now = System.currentTimeMillis();
 
-            // Any exception ends the pass for all remaining devices. The next timer tick starts
-            // over from the beginning.
-            try {
-                for (final HMIPDevice device : devices) {
+            // An exception skips only the device that caused it; the pass goes on with the next.
+            for (final HMIPDevice device : devices) {
+                try {
                     if (device.getInclusionState() != InclusionState.INCLUDED) {
                         continue;
                     }
@@ -138,10 +137,10 @@ public class CyclicListenerPeriodicTimerHandler implements Handler<Long> {
                                 "backend.notification.hmip",
                                 notification.toJson());
                     }
-                }
-            } catch (final Exception e) {
-                if (CyclicListenerPeriodicTimerHandler.log.isTraceEnabled()) {
-                    CyclicListenerPeriodicTimerHandler.log.trace("CyclicListenerPeriodicTimerHandler: Exception caught while handling cylic timeout.", e);
+                } catch (final Exception e) {
+                    if (CyclicListenerPeriodicTimerHandler.log.isTraceEnabled()) {
+                        CyclicListenerPeriodicTimerHandler.log.trace("CyclicListenerPeriodicTimerHandler: Exception caught while handling cylic timeout.", e);
+                    }
                 }
             }
         }

@@ -62,7 +62,14 @@ public class CyclicSupervisionTest {
     @Test
     public void overdueDeviceIsMarkedUnreachableOnce() throws Exception {
         ShareableHMIPAccessPoint ap = new ShareableHMIPAccessPoint("3014F711A0000000000000AB", "ABCD02");
+        // an overdue device without channel 0, checked before the other one, is skipped alone
+        HMIPDevice noChannels = new HMIPDevice("3014F711A000000000000003", "000001", null, null, null, 0, Collections.emptyList());
+        noChannels.setInclusionState(InclusionState.INCLUDED);
+        noChannels.setCyclicTimeoutInterval(1000);
+        noChannels.setLastCyclicInfoTelegramTimestamp(System.currentTimeMillis() - 5000);
+        ap.addDevice(noChannels);
         ap.addDevice(device);
+        assertEquals(noChannels, ap.getDeviceMap().values().iterator().next());
         ap.setConnected(true);
         device.setCyclicTimeoutInterval(1000);
         device.setLastCyclicInfoTelegramTimestamp(System.currentTimeMillis() - 5000);
