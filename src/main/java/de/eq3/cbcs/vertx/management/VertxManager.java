@@ -23,12 +23,16 @@ import io.vertx.core.shareddata.LocalMap;
 import java.lang.annotation.Annotation;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.commons.lang.ArrayUtils;
 
@@ -62,14 +66,14 @@ public class VertxManager {
 	
 	// VertxDeployer tweaks
 	private int conditionCheckPeriod = 1500;
-	private int criticalDeploymentCounter = 0;
+	private AtomicInteger criticalDeploymentCounter = new AtomicInteger();
 	
 	// settings
 	private boolean deployByContract = false;
 	private boolean osgiCompatible = OSGI_COMPATIBLE_DEFAULT;
 	
 	// undeployment
-	private ArrayList<UUID> undeploymentResultHandlers = new ArrayList<UUID>();
+	private List<UUID> undeploymentResultHandlers = Collections.synchronizedList(new ArrayList<UUID>());
 
 	// global
 	private ExecutorService exec = Executors.newCachedThreadPool();
@@ -263,9 +267,11 @@ public class VertxManager {
 			try {
 				// deployment failed or teardown is been started, terminate deployment
 				if (state == DEPLOYMENT_FAILED) {
+					getVertxInstance().cancelTimer(globalDeploymentTimerID);
 					throw new VertxDeploymentException("Serious problem while deploying verticles. Aborting deployment ...", state);
 				}
 				if (ArrayUtils.contains(new VertxManagerState[] { PERFORMING_FINAL_UNDEPLOYMENT, UNDEPLOYMENT_SUCCESSFUL, UNDEPLOYMENT_FAILED }, state)) {
+					getVertxInstance().cancelTimer(globalDeploymentTimerID);
 					throw new VertxDeploymentException("Aborting deployment after switching to state " + state + " ...", state);
 				}
 
@@ -305,7 +311,7 @@ public class VertxManager {
 		private JsonObject configuration;
 		private int noOfInstances;
 
-		final HashMap<String, Boolean> requiredConditions = new HashMap<String, Boolean>();
+		final Map<String, Boolean> requiredConditions = new ConcurrentHashMap<String, Boolean>();
 		final HashMap<String, Boolean> requiredPreviousVerticles = new HashMap<String, Boolean>();
 		
 		private int atomicDeploymentTimeout = 7000;
@@ -372,7 +378,7 @@ public class VertxManager {
 					// Once any deployer has seen critical conditions, no unit is deployed, so its
 					// result never arrives and the wait in performDeployments ends only on a state
 					// change.
-					if (criticalDeploymentCounter < 1) {
+					if (criticalDeploymentCounter.get() < 1) {
 						DeploymentOptions deploymentOptions = new DeploymentOptions();
 						deploymentOptions.setWorker(worker);
 						if (worker) {
@@ -420,11 +426,11 @@ public class VertxManager {
 					if (criticalConditions.size() > 0) {
 						// The counter is shared by all deployers, so rounds across different units
 						// add up toward the limit of ten.
-						criticalDeploymentCounter++;
+						criticalDeploymentCounter.incrementAndGet();
 					}
 					
 					// deployment failure for critical conditions stuck
-					if (criticalDeploymentCounter >= 10) {
+					if (criticalDeploymentCounter.get() >= 10) {
 						vertxInstance.close();
 						try {
 							Thread.sleep(conditionCheckPeriod);
@@ -554,7 +560,7 @@ public class VertxManager {
 	 * after teardown starts.
 	 */
 	public void initShutdown() {
-		undeploymentResultHandlers = new ArrayList<UUID>();
+		undeploymentResultHandlers = Collections.synchronizedList(new ArrayList<UUID>());
 		setState(PERFORMING_FINAL_UNDEPLOYMENT);
 	};
 
