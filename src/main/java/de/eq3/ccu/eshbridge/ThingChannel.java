@@ -108,7 +108,7 @@ public class ThingChannel extends VirtualChannel
         // Stored as BigDecimal, since the configuration keeps numeric values in that form.
         Double softonoff = (Double) set.get("SOFTONOFF");
         logger.debug("set SOFTONOFF to {}", softonoff);
-        configuration.put("SOFTONOFF", new BigDecimal(softonoff.doubleValue()));
+        configuration.put("SOFTONOFF", BigDecimal.valueOf(softonoff.doubleValue()));
       }
       // The handler always gets the full configuration, even when SOFTONOFF is absent.
       device.getThing().getHandler().handleConfigurationUpdate(configuration.getProperties());

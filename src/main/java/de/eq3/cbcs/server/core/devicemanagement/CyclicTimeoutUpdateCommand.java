@@ -176,8 +176,8 @@ public class CyclicTimeoutUpdateCommand extends AbstractObjectModelCommand {
         public void handle (final AsyncResult<Message<JsonObject>> event) {
 
             try {
-                // With Vert.x, a failed reply has a null result. That case is only logged and,
-                // unlike a missing parameter, schedules no retry.
+                // With Vert.x, a failed reply has a null result. Like a missing parameter, it
+                // schedules the single retry.
                 if ((event != null) && (event.result() != null)
                         && (event.result().body() != null)) {
                     final Map<String, Object> configValuesMap = event.result()
@@ -251,9 +251,13 @@ public class CyclicTimeoutUpdateCommand extends AbstractObjectModelCommand {
                         dev.setCyclicTimeoutInterval(timeout);
                     }
 
-                } else if (CyclicTimeoutUpdateCommand.log.isDebugEnabled()) {
-                    CyclicTimeoutUpdateCommand.log
-                            .debug("Received null event or body from persistence.");
+                } else {
+                    if (CyclicTimeoutUpdateCommand.log.isDebugEnabled()) {
+                        CyclicTimeoutUpdateCommand.log
+                                .debug("Received null event or body from persistence.");
+                    }
+                    CyclicTimeoutUpdateCommand.this
+                            .scheduleConfigurationDataRequestRetry();
                 }
             } catch (final Exception e) {
                 if (CyclicTimeoutUpdateCommand.log.isDebugEnabled()) {
