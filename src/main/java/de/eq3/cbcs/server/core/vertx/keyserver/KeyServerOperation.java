@@ -30,12 +30,6 @@ public class KeyServerOperation implements KeyServerInterfaceDefinition {
 
     private Observer observer;
 
-    /**
-     * Holds the DTO of the latest execute call; each reply handler keeps the DTO of its own
-     * request, so a second execute before the first reply changes nothing that reply reports.
-     */
-    private InclusionKeyServerRequestDTO requestDTO;
-
     public KeyServerOperation(Vertx vertx, Observer observer) {
         this.vertx = vertx;
         this.observer = observer;
@@ -45,7 +39,6 @@ public class KeyServerOperation implements KeyServerInterfaceDefinition {
     public void execute(String accessPointID, byte[] accessPointNonce, byte[] joiningDeviceID, byte[] joiningDeviceNonce, byte[] joiningDeviceMIC, byte[] networkKeyEncrypted, byte[] networkKeyMIC,
             int firmwareVersion, InclusionKeyServerRequestDTO requestDTO) {
 
-        this.requestDTO = requestDTO;
         final JsonObject keyServerCommunicationObject = new JsonObject();
         keyServerCommunicationObject.put("accessPointID", accessPointID);
         // Byte arrays are sent as hex strings, because JSON has no binary type.
@@ -66,7 +59,9 @@ public class KeyServerOperation implements KeyServerInterfaceDefinition {
         final HttpClient httpClient = vertx.createHttpClient(clientOptions);
 
         try {
-            // One handler per request, registered with the observer passed to the constructor.
+            // One handler per request, registered with the observer passed to the constructor. It
+            // keeps the DTO of its own request, so a second execute before this reply changes
+            // nothing that the reply reports.
             final ReplyHandler replyHandler = new ReplyHandler(observer, requestDTO);
 
             // The response callback closes the client and hands the whole body to the reply
