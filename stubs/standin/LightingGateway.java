@@ -82,9 +82,8 @@ public class LightingGateway implements Closeable {
         if (request[0].equals("LIST") && request.length == 1) {
             StringBuilder answer = new StringBuilder();
             for (Map.Entry<String, int[]> light : lights.entrySet()) {
-                int[] v = light.getValue();
                 answer.append("LIGHT ").append(light.getKey());
-                for (int value : v) {
+                for (int value : light.getValue()) {
                     answer.append(' ').append(value);
                 }
                 answer.append(' ').append(names.get(light.getKey())).append('\n');

@@ -142,7 +142,7 @@ public class HmESHBridge
     List<Thing> bridges = runtime.getBridges("lightify");
     for (Thing thing : bridges)
     {
-      bridgeIP = (String) thing.getProperties().get("uRL");
+      bridgeIP = thing.getProperties().get("uRL");
       try
       {
         URL url = new URL(bridgeIP);
@@ -158,8 +158,7 @@ public class HmESHBridge
 
   public int getLightifyThingCount()
   {
-    List<Thing> things = runtime.getThings("lightify");
-    return things.size();
+    return runtime.getThings("lightify").size();
   }
 
   public void sendCommand(ChannelUID channelUID, Command command)
@@ -209,7 +208,7 @@ public class HmESHBridge
     try
     {
       // open and close a connection to check that the gateway is reachable
-      URL checkURL = new URL(((String) properties.get("uRL")));
+      URL checkURL = new URL((String) properties.get("uRL"));
       Connection connection = new Connection(InetAddress.getByName(checkURL.getHost()));
       connection.close();
       // Registration runs on a separate thread only after the connection check has passed; any

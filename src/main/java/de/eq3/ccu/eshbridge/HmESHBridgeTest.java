@@ -22,7 +22,7 @@ public class HmESHBridgeTest
 
   private void start1()
   {
-    System.out.println(String.valueOf(true));
+    System.out.println(true);
   }
 
   private void start()

@@ -54,8 +54,8 @@ public class ThingChannel extends VirtualChannel
       if (set.containsKey("LEVEL"))
       {
         // LEVEL is a 0..1 fraction while brightness takes percent. Example: 0.75 becomes 75.
-        Double level = (Double) set.get("LEVEL") * 100;
-        DecimalType command = new DecimalType(level.doubleValue());
+        double level = (Double) set.get("LEVEL") * 100;
+        DecimalType command = new DecimalType(level);
         ChannelUID channelUID = new ChannelUID(device.getThing().getUID(), "brightness");
         HmESHBridge.getInstance().sendCommand(channelUID, command);
       }

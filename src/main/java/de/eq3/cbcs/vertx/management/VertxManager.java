@@ -170,7 +170,7 @@ public class VertxManager {
 			String[] fqcn = clazz.split("\\.");
 			String deployInstances = ServiceProperties.get(DEPLOY_KEYWORD+fqcn[fqcn.length-1]);
 			if (deployInstances != null && deployInstances.length() > 0) {
-				noOfInstances = Integer.valueOf(deployInstances);
+				noOfInstances = Integer.parseInt(deployInstances);
 			}
 		} catch (Exception ignored) {
 		}
@@ -275,7 +275,6 @@ public class VertxManager {
 					throw new VertxDeploymentException("Aborting deployment after switching to state " + state + " ...", state);
 				}
 
-				Thread.currentThread();
 				Thread.sleep(100);
 			} catch (InterruptedException ex) {
 				// wake up early
@@ -457,7 +456,6 @@ public class VertxManager {
 					}
 					 
 					try {
-						Thread.currentThread();
 						Thread.sleep(conditionCheckPeriod);
 					} catch (InterruptedException e) { 
 						e.printStackTrace(); 
@@ -496,10 +494,10 @@ public class VertxManager {
 		}
 
 		private boolean noRequiredConditions() {
-			return requiredConditions.size() < 1 ? true : false;
+			return requiredConditions.size() < 1;
 		}
 		private boolean noRequiredVerticles() {
-			return requiredPreviousVerticles.size() < 1 ? true : false;
+			return requiredPreviousVerticles.size() < 1;
 		}
 	}
 
@@ -570,7 +568,6 @@ public class VertxManager {
 			initShutdown();	
 		}
 		vertxInstance.close();
-		Thread.currentThread();
 		try {
 			// Gives the asynchronous close a period to proceed before the state is reset to NONE.
 			Thread.sleep(conditionCheckPeriod);
@@ -601,14 +598,13 @@ public class VertxManager {
 		}
 
 		for (String deploymentID : deploymentIDs) {
-			String finalDeploymentID = deploymentID;
-			UnDeploymentResultHandler unDeploymentResultHandler = new UnDeploymentResultHandler(fullQualifiedClassName, finalDeploymentID);
+			UnDeploymentResultHandler unDeploymentResultHandler = new UnDeploymentResultHandler(fullQualifiedClassName, deploymentID);
 			if (state == VertxManagerState.PERFORMING_FINAL_UNDEPLOYMENT) {
 				// Handler IDs are tracked only in final teardown, where checkUndeploymentState
 				// waits for this list to empty.
 				undeploymentResultHandlers.add(unDeploymentResultHandler.getResultHandlerId());
 			}
-			vertxInstance.undeploy(finalDeploymentID, unDeploymentResultHandler);
+			vertxInstance.undeploy(deploymentID, unDeploymentResultHandler);
 		}
 	}
 

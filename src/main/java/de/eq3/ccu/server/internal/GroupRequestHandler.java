@@ -60,7 +60,7 @@ public class GroupRequestHandler implements Handler<Buffer> {
 				if (event.failed()) {
 					GroupRequestHandler.this.response.setStatusCode(500).end();
 				} else {
-					GroupRequestHandler.this.response.end(event.result().body().toString());
+					GroupRequestHandler.this.response.end(event.result().body());
 				}
 				log.debug("Handling of command type " + GroupRequestHandler.this.command + " finished.");	
 				GroupRequestHandler.this.response.close();

@@ -5,7 +5,6 @@ import de.eq3.cbcs.devicedescription.IOOperations;
 import de.eq3.cbcs.devicedescription.LogicalType;
 import de.eq3.cbcs.devicedescription.PhysicalType;
 import de.eq3.cbcs.devicedescription.channelspecification.ParameterMapKey;
-import de.eq3.cbcs.devicedescription.typeconversion.ITypeConverter;
 import de.eq3.cbcs.devicedescription.typeconversion.NoSuchTypeConverterException;
 import de.eq3.cbcs.devicedescription.typeconversion.converter.DoubleToInteger;
 import de.eq3.cbcs.devicedescription.typeconversion.converter.DoubleToSignedInteger;
@@ -169,7 +168,7 @@ public class MaintenanceConfigurationParameterFactory {
 		ops |= IOOperations.WRITE;
 		// This entry is the only one given 0xFFFFFFFF where the others pass 0, together with a
 		// size of 4. Its range goes up to Integer.MAX_VALUE, so a 32-bit value is expected.
-		return new ConfigurationParameter("CYCLIC_INFO_MSG_OVERDUE_THRESHOLD", LogicalType.INTEGER, PhysicalType.INTEGER, new IOOperations(ops), (ITypeConverter) null, 0xFFFFFFFF, 0, 0, 4, 0, 2, 0, Integer.MAX_VALUE);
+		return new ConfigurationParameter("CYCLIC_INFO_MSG_OVERDUE_THRESHOLD", LogicalType.INTEGER, PhysicalType.INTEGER, new IOOperations(ops), null, 0xFFFFFFFF, 0, 0, 4, 0, 2, 0, Integer.MAX_VALUE);
 	}
 	
 	private static ConfigurationParameter createUTCOffset() throws NoSuchTypeConverterException {

@@ -106,7 +106,7 @@ public class HMIPApplicationHandler {
         ApplicationHeader header = (ApplicationHeader) frame.getHeader();
         boolean isAnswerToSend = header.isApplicationResponseRequested();
 
-        logger.trace("Handling frame with App sequence number: " + ((int) header.getApplicationSequencenumber() & 0xff)
+        logger.trace("Handling frame with App sequence number: " + (header.getApplicationSequencenumber() & 0xff)
                 + " and frame type: " + header.getFrameType() + " ...");
         logger.trace("(isPiggybackACK: " + header.isPiggybackACK() + ", isApplicationResponseRequested: "
                 + header.isApplicationResponseRequested() + ")");
@@ -165,7 +165,7 @@ public class HMIPApplicationHandler {
         if (isAnswerToSend) {
             // send application ACK
             AnswerFrame responseFrame = HomeMaticIPFrameFactory.createAnswer(new byte[3], header.getIpSource(), dataPending,
-                    ((ApplicationHeader) frame.getHeader()).getApplicationSequencenumber(), false, AnswerType.ACK);
+                    header.getApplicationSequencenumber(), false, AnswerType.ACK);
             ArrayList<Object> tasks = new ArrayList<>();
             tasks.add(new SendFrameCommand(responseFrame, ListenerMode.PERMANENT_LISTENER, false));
             Transaction appACKTransaction = new Transaction(tasks, TransactionPriority.AS_SOON_AS_POSSIBLE,
@@ -254,7 +254,6 @@ public class HMIPApplicationHandler {
                 break;
             case HMIP_APP_OTAU_UPDATE_STATUS: {
                 OTAUFrame otauFrame = (OTAUFrame) frame;
-                accessPoint.getTransactionManager().getCurrentTransactionCallerID();
                 requestID = checkTransactionWaitingForFrame(accessPoint, otauFrame, rawFrameData, device, vertx);
 
                 // An OTAU status that matched no waiting request is published as a firmware-update
@@ -317,7 +316,7 @@ public class HMIPApplicationHandler {
             if (frame.getFrameType() != HomeMaticIPFrameType.HMIP_APP_ANSWER
                     && frame.getFrameType() != HomeMaticIPFrameType.HMIP_APP_CONFIGURATION_RESPONSE_CONFIGURATION_DATA
                     && frame.getFrameType() != HomeMaticIPFrameType.HMIP_APP_CONFIGURATION_RESPONSE_LINK_PARTNER_LIST
-                    && (((ApplicationHeader) frame.getHeader()).isApplicationResponseRequested() || device.isReachable())) {
+                    && (header.isApplicationResponseRequested() || device.isReachable())) {
                 ITransactionSubsystemCommandDTO commandDTO = new TransactionSubsystemBaseCommandDTO(accessPoint.getID(), device.getID(),
                         TransactionSubsystemCommandType.PENDING_DATA_COMMAND_START);
                 vertx.eventBus().send("transaction.subsystem", commandDTO.toJson());
@@ -786,7 +785,7 @@ public class HMIPApplicationHandler {
                     // BOOST_TIME is 12 bits: the low nibble of byte 1 followed by byte 2.
                     partData = new byte[2];
                     partData[0] = (byte) (valueData[1] & 0xF);
-                    partData[1] = (byte) valueData[2];
+                    partData[1] = valueData[2];
                     tryConvertParameter(timestamp, changesStatusValues, channel, "BOOST_TIME", partData, notifyUnchangedStatus);
                     break;
                 case VALVE_STATE:
@@ -813,7 +812,7 @@ public class HMIPApplicationHandler {
                     tryConvertParameter(timestamp, changesStatusValues, channel, "TEMPERATURE_OUT_OF_RANGE", valueData, notifyUnchangedStatus);
                     break;
                 case OPERATING_VOLTAGE:
-                    partData[0] = (byte) valueData[0];
+                    partData[0] = valueData[0];
                     if ((partData[0] & 0xFF) == 255) {
                         tryConvertParameter(timestamp, changesStatusValues, channel, "OPERATING_VOLTAGE", null, notifyUnchangedStatus);
                     } else {
@@ -821,7 +820,6 @@ public class HMIPApplicationHandler {
                     }
                     break;
                 case BINARY:
-                    partData = new byte[1];
                     // the meaning of the bits depends on the channel type
                     if (channel.getChannelDescription().getChannelTypeDescription()
                             .getChannelType() == ChannelType.MOTIONDETECTOR_TRANSCEIVER) {
@@ -945,7 +943,7 @@ public class HMIPApplicationHandler {
                     tryConvertParameter(timestamp, changesStatusValues, channel, "SMOKE_DETECTOR_ALARM_STATUS", partData, notifyUnchangedStatus);
                     break;
                 case LEVEL:
-                    partData[0] = (byte) valueData[0];
+                    partData[0] = valueData[0];
                     if ((partData[0] & 0xFF) == 255) {
                         // value is invalid, so send null to the client
                         tryConvertParameter(timestamp, changesStatusValues, channel, "LEVEL", null, notifyUnchangedStatus);
@@ -957,13 +955,13 @@ public class HMIPApplicationHandler {
                     }
                     break;
                 case TWO_LEVEL_WITH_PROFILE:
-                    partData[0] = (byte) valueData[0];
+                    partData[0] = valueData[0];
                     if ((partData[0] & 0xFF) == 255) {
                         tryConvertParameter(timestamp, changesStatusValues, channel, "LEVEL", null, notifyUnchangedStatus);
                     } else {
                         tryConvertParameter(timestamp, changesStatusValues, channel, "LEVEL", partData, notifyUnchangedStatus);
                     }
-                    partData[0] = (byte) valueData[1];
+                    partData[0] = valueData[1];
                     if ((partData[0] & 0xFF) == 255) {
                         tryConvertParameter(timestamp, changesStatusValues, channel, "LEVEL_2", null, notifyUnchangedStatus);
                     } else {
@@ -978,7 +976,7 @@ public class HMIPApplicationHandler {
                     tryConvertParameter(timestamp, changesStatusValues, channel, "SECTION", partData, notifyUnchangedStatus);
                     break;
                 case LEVEL_WITH_PROFILE:
-                    partData[0] = (byte) valueData[0];
+                    partData[0] = valueData[0];
                     if ((partData[0] & 0xFF) == 255) {
                         tryConvertParameter(timestamp, changesStatusValues, channel, "LEVEL", null, notifyUnchangedStatus);
                         tryConvertParameter(timestamp, changesStatusValues, channel, "STATE", null, notifyUnchangedStatus);
@@ -1180,8 +1178,7 @@ public class HMIPApplicationHandler {
                     tryConvertParameter(timestamp, changesStatusValues, channel, "PARTY_TIME_END", partData, notifyUnchangedStatus);
                     break;
                 case FLAG_REGISTER_24:
-                    partData = valueData;
-                    tryConvertParameter(timestamp, changesStatusValues, channel, "WEEK_PROGRAM_CHANNEL_LOCKS", partData, notifyUnchangedStatus);
+                    tryConvertParameter(timestamp, changesStatusValues, channel, "WEEK_PROGRAM_CHANNEL_LOCKS", valueData, notifyUnchangedStatus);
                     break;
                 default:
                     break;

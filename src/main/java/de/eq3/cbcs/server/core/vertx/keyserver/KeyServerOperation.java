@@ -48,11 +48,11 @@ public class KeyServerOperation implements KeyServerInterfaceDefinition {
         keyServerCommunicationObject.put("joiningDeviceMIC", ByteArrayUtils.getHexString(joiningDeviceMIC));
         keyServerCommunicationObject.put("networkKeyEncrypted", ByteArrayUtils.getHexString(networkKeyEncrypted));
         keyServerCommunicationObject.put("networkKeyMIC", ByteArrayUtils.getHexString(networkKeyMIC));
-        keyServerCommunicationObject.put("joiningDeviceFirmwareVersion", Integer.valueOf(firmwareVersion));
+        keyServerCommunicationObject.put("joiningDeviceFirmwareVersion", firmwareVersion);
 
         HttpClientOptions clientOptions = new HttpClientOptions();
         // Each setting falls back to its default when the property is not set: SSL on, port 8443.
-        clientOptions.setSsl(ServiceProperties.getBool("KeyServer.Gateway.SSL.Enabled", Boolean.valueOf(true)));
+        clientOptions.setSsl(ServiceProperties.getBool("KeyServer.Gateway.SSL.Enabled", true));
         clientOptions.setDefaultHost(ServiceProperties.get("KeyServer.Gateway.URL", "keygateway.example"));
         clientOptions.setDefaultPort(ServiceProperties.getInt("KeyServer.Gateway.Port", 8443));
 
