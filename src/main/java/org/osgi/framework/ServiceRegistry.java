@@ -24,7 +24,7 @@ public class ServiceRegistry {
 
     private HashMap<String, List<Object>> services = new HashMap<String, List<Object>>();
     private List<ServiceTrackerCustomizer> listenerList = new ArrayList<ServiceTrackerCustomizer>();
-    private HashMap<String, List<ServiceTracker>> trackerList = new HashMap<String, List<ServiceTracker>>();
+    private HashMap<String, List<ServiceTracker>> trackersByName = new HashMap<String, List<ServiceTracker>>();
 
     private ServiceRegistry() {
     }
@@ -56,7 +56,7 @@ public class ServiceRegistry {
             serviceListener.addingService(service);
         }
 
-        List<ServiceTracker> trackers = trackerList.get(name);
+        List<ServiceTracker> trackers = trackersByName.get(name);
         if (trackers != null) {
             for (ServiceTracker serviceTracker : trackers) {
                 serviceTracker.addingService(service);
@@ -78,12 +78,12 @@ public class ServiceRegistry {
     }
 
     public void addTracker(ServiceTracker tracker, String clazz) {
-        if (trackerList.containsKey(clazz)) {
-            trackerList.get(clazz).add(tracker);
+        if (trackersByName.containsKey(clazz)) {
+            trackersByName.get(clazz).add(tracker);
         } else {
             ArrayList<ServiceTracker> list = new ArrayList<ServiceTracker>();
             list.add(tracker);
-            trackerList.put(clazz, list);
+            trackersByName.put(clazz, list);
         }
 
         // Replays services already registered under this name; a service registered later reaches

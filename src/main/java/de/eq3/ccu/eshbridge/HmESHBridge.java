@@ -213,7 +213,7 @@ public class HmESHBridge
       connection.close();
       // Registration runs on a separate thread only after the connection check has passed; any
       // failure above only logs and registers nothing.
-      Runnable scanner = new Runnable()
+      Runnable gatewayRegistration = new Runnable()
       {
         @Override
         public void run()
@@ -221,17 +221,17 @@ public class HmESHBridge
           runtime.findGateway(bindingId, LightifyBindingConstants.THING_TYPE_BRIDGE, "OL-BRG-0001", properties);
         }
       };
-      new Thread(scanner).start();
+      new Thread(gatewayRegistration).start();
     }
     catch (MalformedURLException e)
     {
       logger.error("MalformedURLException: {} ", properties.get("uRL"));
     }
-    catch (UnknownHostException e1)
+    catch (UnknownHostException e)
     {
       logger.error("UnknownHostException: {} ", properties.get("uRL"));
     }
-    catch (IOException e1)
+    catch (IOException e)
     {
       logger.error("IOException: {} ", properties.get("uRL"));
     }

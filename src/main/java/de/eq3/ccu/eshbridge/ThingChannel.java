@@ -66,8 +66,8 @@ public class ThingChannel extends VirtualChannel
         {
           // Expects "rgb(r,g,b)". Example: "rgb(255, 0, 0)" gives "255, 0, 0", which splits into
           // 255, 0 and 0. A value with fewer than three parts throws an exception.
-          String tmp = rgbw.substring(4, rgbw.length() - 1);
-          String[] split = tmp.split(",");
+          String rgbValues = rgbw.substring(4, rgbw.length() - 1);
+          String[] split = rgbValues.split(",");
           HSBType hsbType = HSBType.fromRGB(Integer.parseInt(split[0].trim()), Integer.parseInt(split[1].trim()),
               Integer.parseInt(split[2].trim()));
           ChannelUID channelUID = new ChannelUID(device.getThing().getUID(), "color");
@@ -81,8 +81,8 @@ public class ThingChannel extends VirtualChannel
         String rgb = (String) set.get("RGB");
         if (rgb != null && rgb.startsWith("rgb("))
         {
-          String tmp = rgb.substring(4, rgb.length() - 1);
-          String[] split = tmp.split(",");
+          String rgbValues = rgb.substring(4, rgb.length() - 1);
+          String[] split = rgbValues.split(",");
           HSBType hsbType = HSBType.fromRGB(Integer.parseInt(split[0].trim()), Integer.parseInt(split[1].trim()),
               Integer.parseInt(split[2].trim()));
           ChannelUID channelUID = new ChannelUID(device.getThing().getUID(), "color");

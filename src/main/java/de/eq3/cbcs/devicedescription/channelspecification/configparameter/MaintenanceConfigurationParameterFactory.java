@@ -101,7 +101,7 @@ public class MaintenanceConfigurationParameterFactory {
 		
 		configurationParameterList.put(new ParameterMapKey("DST_START_TIME", "default"), MaintenanceConfigurationParameterFactory.createDSTStartTimeOfDay());
 		
-		configurationParameterList.put(new ParameterMapKey("ROUTER_MODULE_ENABLED", "default"), MaintenanceConfigurationParameterFactory.createRouterModeEnabled());
+		configurationParameterList.put(new ParameterMapKey("ROUTER_MODULE_ENABLED", "default"), MaintenanceConfigurationParameterFactory.createRouterModuleEnabled());
 
 		configurationParameterList.put(new ParameterMapKey("BACKLIGHT_ON_TIME", "default"), MaintenanceConfigurationParameterFactory.create8bitInteger("BACKLIGHT_ON_TIME", 23, 10));
 		
@@ -249,7 +249,7 @@ public class MaintenanceConfigurationParameterFactory {
 		return new ConfigurationParameter(parameterName, LogicalType.FLOAT, PhysicalType.INTEGER, new IOOperations(ops), new DoubleToSignedInteger(100, 0, 16), 0, listIndex, 0, 2, 0, defaultValue, -1.0 * maxValue, maxValue);
 	}
 
-	private static ConfigurationParameter createRouterModeEnabled() throws NoSuchTypeConverterException {
+	private static ConfigurationParameter createRouterModuleEnabled() throws NoSuchTypeConverterException {
 		byte ops = IOOperations.READ;
 		ops |= IOOperations.WRITE;
 		// Unlike the other parameters, which pass 0 before the list number, this one passes 0xA,

@@ -59,7 +59,7 @@ public class CommonSubsystem extends SubSystem {
 										HMIPTRXResponseType.ACK);
 								// Command success is set only for an ACK whose payload parses;
 								// every other status leaves it unset.
-								if (parsResponseData(message, response, commData)) {
+								if (parseResponseData(message, response, commData)) {
 									response.setCommandSuccess(true);
 								} else if (logger.isDebugEnabled()){
 									// Error reasons are filled in only when debug logging is
@@ -136,7 +136,7 @@ public class CommonSubsystem extends SubSystem {
 		}
 	}
 
-	private boolean parsResponseData(ByteBuffer responseData,
+	private boolean parseResponseData(ByteBuffer responseData,
 			HMIPTRXCommAdapterResponse response,
 			CommunicationData commData) {
 		// Byte 2 of the sent command holds its command id and chooses how the response payload is
@@ -146,8 +146,8 @@ public class CommonSubsystem extends SubSystem {
 			if (responseData.hasRemaining()) {
 				ByteBuffer temp = ByteBuffer.allocate(responseData.remaining());
 				temp.put(responseData);
-				String identifySring = new String(temp.array());
-				response.setResponsedata(identifySring);
+				String identifyString = new String(temp.array());
+				response.setResponsedata(identifyString);
 				return true;
 			}
 			break;

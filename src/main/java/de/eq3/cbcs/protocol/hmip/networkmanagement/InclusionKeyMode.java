@@ -23,9 +23,9 @@ public enum InclusionKeyMode {
      */
     static public InclusionKeyMode getByValue (final int value)
         throws InvalidEnumValueException {
-        for (final InclusionKeyMode contentType : InclusionKeyMode.values()) {
-            if (contentType.getValue() == value) {
-                return contentType;
+        for (final InclusionKeyMode mode : InclusionKeyMode.values()) {
+            if (mode.getValue() == value) {
+                return mode;
             }
         }
 

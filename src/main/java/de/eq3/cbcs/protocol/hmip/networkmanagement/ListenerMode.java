@@ -24,9 +24,9 @@ public enum ListenerMode {
 
     static public ListenerMode getByValue (final int value)
         throws InvalidEnumValueException {
-        for (final ListenerMode contentType : ListenerMode.values()) {
-            if (contentType.getValue() == value) {
-                return contentType;
+        for (final ListenerMode mode : ListenerMode.values()) {
+            if (mode.getValue() == value) {
+                return mode;
             }
         }
 

@@ -474,7 +474,7 @@ public class HMIPApplicationHandler {
      * UPDATE_DO answer is turned into a firmware update state. Any other OTAU answer is forwarded
      * raw to the firmware update subsystem.
      */
-    private static int checkTransactionWaitingForFrame(ShareableHMIPAccessPoint accessPoint, OTAUFrame otauFrame, byte[] rawFrameDate,
+    private static int checkTransactionWaitingForFrame(ShareableHMIPAccessPoint accessPoint, OTAUFrame otauFrame, byte[] rawFrameData,
             IDevice device, Vertx vertx) throws InvalidParameterLengthException {
         int requestID = -1;
         TransactionManager transactionManager = accessPoint.getTransactionManager();
@@ -539,7 +539,7 @@ public class HMIPApplicationHandler {
                         } else {
                             // Build Transaction response from otauFrame and raw data etc.
                             OTAUTransactionResponseMessageDTO response = new OTAUTransactionResponseMessageDTO(accessPoint.getID(),
-                                    device.getID(), callerID, requestID, rawFrameDate);
+                                    device.getID(), callerID, requestID, rawFrameData);
                             vertx.eventBus().publish("firmware.update.notification", response.toJson());
                         }
                     } else {

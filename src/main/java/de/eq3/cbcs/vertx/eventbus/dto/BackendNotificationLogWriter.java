@@ -206,13 +206,13 @@ public class BackendNotificationLogWriter {
         }
 
         if (notificationDTO instanceof DeviceChannelValuesNotificationDTO) {
-            DeviceChannelValuesNotificationDTO deviceValuesDTO = (DeviceChannelValuesNotificationDTO) notificationDTO;
+            DeviceChannelValuesNotificationDTO deviceChannelValuesDTO = (DeviceChannelValuesNotificationDTO) notificationDTO;
             logInfo.append(" values: ");
-            for (String key : deviceValuesDTO.getDeviceParameterKeys()) {
+            for (String key : deviceChannelValuesDTO.getDeviceParameterKeys()) {
                 logInfo.append(" ");
                 logInfo.append(key);
                 logInfo.append(" : ");
-                logInfo.append(deviceValuesDTO.getDeviceParameter(key));
+                logInfo.append(deviceChannelValuesDTO.getDeviceParameter(key));
                 logInfo.append(", ");
             }
             if (withLineFeed) {
