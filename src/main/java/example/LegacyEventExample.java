@@ -93,7 +93,7 @@ public class LegacyEventExample {
 
 		boolean added = clients.get(INTERFACE_ID) != null;
 		if (added) {
-			// 4. the host's part: each backend notification is logged (step 5) and forwarded to the
+			// 4. the host's part: each backend notification is logged and forwarded to the
 			// legacy notification queue for the interface
 			CountDownLatch forwarded = new CountDownLatch(1);
 			BackendNotificationLogWriter logWriter = new BackendNotificationLogWriter();
